@@ -1,0 +1,152 @@
+package app.clock;
+
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
+
+import com.prilavex.minimalclock.R;
+
+import java.util.Calendar;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import r6.BaseFragment;
+import s6.ClockFaceRendererFour;
+import v6.PreferenceStore;
+
+/**
+ * Static bitmaps, canvas and timer are shared by every instance of this fragment, so a new
+ * instance reuses the dial sized by the first one.
+ */
+public class MinimalClockTwoFragment extends BaseFragment implements SharedPreferences.OnSharedPreferenceChangeListener {
+    private static int clockSize;
+    private static Bitmap clockBitmap, dialBitmap;
+    private static Canvas clockCanvas;
+    private static Timer timer;
+    private int lastMinute;
+    private ImageView clockView;
+
+    private Runnable redrawTask;
+    private CardView cardMain;
+
+    private void postRedraw() {
+        try {
+            x().runOnUiThread(redrawTask);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static MinimalClockTwoFragment newInstance() {
+        return new MinimalClockTwoFragment();
+    }
+
+    private void drawClock() {
+        int skipdrawingFaceFlag = 0;
+        final Calendar now = Calendar.getInstance();
+        // The dial is redrawn only when the minute changes or a preference change resets
+        // lastMinute to -1.
+        if (now.get(Calendar.MINUTE) != lastMinute) {
+            skipdrawingFaceFlag = 1;
+            //Draw clock face
+
+            lastMinute = now.get(Calendar.MINUTE);
+            final int scaledClockSize = computeClockSize(clockSize);
+            ClockFaceRendererFour.drawFace(dialBitmap, scaledClockSize);
+        }
+        // The clock bitmap is cleared and the cached dial copied back each tick so the previous
+        // second hand disappears.
+        clockBitmap.eraseColor(Color.TRANSPARENT);
+        ClockFaceRendererFour.copyFace(clockCanvas, dialBitmap);
+        if (PreferenceStore.getInstance().get(d0(R.string.prefKeyShowSecond), true)) {
+            final int scaledClockSize = computeClockSize(clockSize);
+            ClockFaceRendererFour.drawSecondHand(clockCanvas, scaledClockSize);
+            clockView.setImageBitmap(clockBitmap);
+            cardMain.setCardBackgroundColor(PreferenceStore.getInstance().get(d0(R.string.prefKeyBackGroundColor), ContextCompat.getColor(x(), R.color.colorWhite)));
+        } else {
+            // Without second hands, the image is pushed only on ticks where the dial was redrawn.
+            if (skipdrawingFaceFlag == 1) {
+                clockView.setImageBitmap(clockBitmap);
+            }
+        }
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_clock_two, container, false);
+    }
+
+    @Override
+    public void G0() {
+        super.G0();
+        // The timer is static, so cancelling it here stops whatever timer the latest view created.
+        timer.cancel();
+    }
+
+    @Override
+    public void onViewCreated(View view) {
+        x().getSharedPreferences(PreferenceStore.PREFS_NAME, 0).registerOnSharedPreferenceChangeListener(this);
+        cardMain = (CardView) findView(R.id.fragment_MinimalClockTwo_cardMain, view);
+        clockView = (ImageView) findView(R.id.fragment_MinimalClockTwo_ivclock, view);
+        lastMinute = -1;
+        redrawTask = new UpdateRunnable();
+        // Bitmaps are created once per process, sized to the shorter screen side, and kept across
+        // later views.
+        if (dialBitmap == null) {
+            DisplayMetrics displayMetrics = X().getDisplayMetrics();
+            clockSize = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
+            dialBitmap = Bitmap.createBitmap(clockSize, clockSize, Bitmap.Config.ARGB_8888);
+            clockBitmap = Bitmap.createBitmap(clockSize, clockSize, Bitmap.Config.ARGB_8888);
+            clockCanvas = new Canvas(clockBitmap);
+        }
+        timer = new Timer();
+        // Ticks run every 1000 ms on the timer thread, starting at once, and each one hops to the
+        // UI thread to draw.
+        timer.scheduleAtFixedRate(new TickTask(), 0, 1000);
+    }
+
+    public int computeClockSize(int minDimension) {
+        // Example: preference 80 and minimum dimension 1082 give (80 * 1080) / 100 = 864, which is
+        // even, so the result is 863.
+        final int scaledSize = (PreferenceStore.getInstance().get(d0(R.string.prefKeyClockSize), 100) * (minDimension - 2)) / 100;
+
+        // The result is always odd, so an even scaled size drops by one.
+        return ((scaledSize & 1) == 0) ? (scaledSize - 1) : scaledSize;
+    }
+
+    @Override
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+        // -1 never equals a real minute, so the next tick repaints the dial with the new settings.
+        lastMinute = -1;
+    }
+
+    private class UpdateRunnable implements Runnable {
+
+        @Override
+        public void run() {
+            if (l0()) {
+                drawClock();
+            }
+        }
+    }
+
+    private class TickTask extends TimerTask {
+        @Override
+        public void run() {
+            if (l0()) {
+                postRedraw();
+            }
+        }
+    }
+}

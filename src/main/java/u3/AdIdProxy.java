@@ -1,0 +1,46 @@
+package u3;
+
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * Each call builds a fresh request, reads its reply and recycles it before returning.
+ */
+public final class AdIdProxy extends AdIdBaseProxy implements AdIdInterface {
+    AdIdProxy(IBinder iBinder) {
+        super(iBinder, "com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
+    }
+
+    /**
+     * Transaction 1 replies with a single string after the exception header.
+     */
+    @Override // u3.AdIdInterface
+    public final String getId() throws RemoteException {
+        Parcel transactAndRead = transactAndRead(1, obtainRequestParcel());
+        String readString = transactAndRead.readString();
+        transactAndRead.recycle();
+        return readString;
+    }
+
+    /**
+     * Transaction 6 replies with a single boolean.
+     */
+    @Override // u3.AdIdInterface
+    public final boolean isLimited() throws RemoteException {
+        Parcel transactAndRead = transactAndRead(6, obtainRequestParcel());
+        boolean b = ParcelHelper.readBoolean(transactAndRead);
+        transactAndRead.recycle();
+        return b;
+    }
+
+    @Override // u3.AdIdInterface
+    public final boolean setOptOut(boolean enabled) throws RemoteException {
+        Parcel obtainRequestParcel = obtainRequestParcel();
+        ParcelHelper.writeBoolean(obtainRequestParcel, true);
+        Parcel transactAndRead = transactAndRead(2, obtainRequestParcel);
+        boolean b = ParcelHelper.readBoolean(transactAndRead);
+        transactAndRead.recycle();
+        return b;
+    }
+}
