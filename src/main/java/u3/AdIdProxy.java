@@ -37,7 +37,7 @@ public final class AdIdProxy extends AdIdBaseProxy implements AdIdInterface {
     @Override // u3.AdIdInterface
     public final boolean setOptOut(boolean enabled) throws RemoteException {
         Parcel obtainRequestParcel = obtainRequestParcel();
-        ParcelHelper.writeBoolean(obtainRequestParcel, true);
+        ParcelHelper.writeBoolean(obtainRequestParcel, enabled);
         Parcel transactAndRead = transactAndRead(2, obtainRequestParcel);
         boolean b = ParcelHelper.readBoolean(transactAndRead);
         transactAndRead.recycle();

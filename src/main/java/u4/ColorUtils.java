@@ -6,17 +6,20 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.TintTypedArray;
+
+import com.google.android.material.resources.TextAppearance;
 
 public class ColorUtils {
     /**
-     * Resolves a referenced color through g.AppCompatResources. It falls back to the array's own
+     * Resolves a referenced color through AppCompatResources. It falls back to the array's own
      * value when the attribute is missing, holds no resource id, or that lookup returns null.
      */
     public static ColorStateList getColorStateList(Context context, TypedArray typedArray, int i) {
         int resourceId;
         ColorStateList list;
-        return (!typedArray.hasValue(i) || (resourceId = typedArray.getResourceId(i, 0)) == 0 || (list = g.AppCompatResources.getColorStateList(context, resourceId)) == null) ? typedArray.getColorStateList(i) : list;
+        return (!typedArray.hasValue(i) || (resourceId = typedArray.getResourceId(i, 0)) == 0 || (list = AppCompatResources.getColorStateList(context, resourceId)) == null) ? typedArray.getColorStateList(i) : list;
     }
 
     /**
@@ -25,7 +28,7 @@ public class ColorUtils {
     public static ColorStateList getColorStateList(Context context, TintTypedArray tintTypedArray, int i) {
         int resourceId;
         ColorStateList list;
-        return (!tintTypedArray.hasValue(i) || (resourceId = tintTypedArray.getResourceId(i, 0)) == 0 || (list = g.AppCompatResources.getColorStateList(context, resourceId)) == null) ? tintTypedArray.getColorStateList(i) : list;
+        return (!tintTypedArray.hasValue(i) || (resourceId = tintTypedArray.getResourceId(i, 0)) == 0 || (list = AppCompatResources.getColorStateList(context, resourceId)) == null) ? tintTypedArray.getColorStateList(i) : list;
     }
 
     /**
@@ -51,7 +54,7 @@ public class ColorUtils {
     public static Drawable getDrawable(Context context, TypedArray typedArray, int i) {
         int resourceId;
         Drawable drawable;
-        return (!typedArray.hasValue(i) || (resourceId = typedArray.getResourceId(i, 0)) == 0 || (drawable = g.AppCompatResources.getDrawable(context, resourceId)) == null) ? typedArray.getDrawable(i) : drawable;
+        return (!typedArray.hasValue(i) || (resourceId = typedArray.getResourceId(i, 0)) == 0 || (drawable = AppCompatResources.getDrawable(context, resourceId)) == null) ? typedArray.getDrawable(i) : drawable;
     }
 
     /**
@@ -64,12 +67,12 @@ public class ColorUtils {
     /**
      * Gives null when the attribute is missing or is not a resource reference.
      */
-    public static StyledResource getStyledContext(Context context, TypedArray typedArray, int i) {
+    public static TextAppearance getStyledContext(Context context, TypedArray typedArray, int i) {
         int resourceId;
         if (!typedArray.hasValue(i) || (resourceId = typedArray.getResourceId(i, 0)) == 0) {
             return null;
         }
-        return new StyledResource(context, resourceId);
+        return new TextAppearance(context, resourceId);
     }
 
     /**

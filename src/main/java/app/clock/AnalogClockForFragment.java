@@ -20,9 +20,9 @@ import java.util.Calendar;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import r6.BaseFragment;
-import s6.ClockFaceFor;
-import v6.PreferenceStore;
+import base.BaseFragment;
+import faces.ClockFaceFor;
+import app.util.PreferenceStore;
 
 public class AnalogClockForFragment extends BaseFragment implements SharedPreferences.OnSharedPreferenceChangeListener {
     private static int clockSize;
@@ -37,7 +37,7 @@ public class AnalogClockForFragment extends BaseFragment implements SharedPrefer
 
     private void postRedraw() {
         try {
-            x().runOnUiThread(redrawTask);
+            getActivity().runOnUiThread(redrawTask);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -58,17 +58,17 @@ public class AnalogClockForFragment extends BaseFragment implements SharedPrefer
 
             lastMinute = now.get(Calendar.MINUTE);
             final int scaledClockSize = computeClockSize(clockSize);
-            ClockFaceFor.drawFace(dialBitmap, scaledClockSize);
+            ClockFaceFor.renderClockFace(dialBitmap, scaledClockSize);
         }
         // The clock bitmap is cleared and the cached dial copied back each tick so the previous
         // second hand disappears.
         clockBitmap.eraseColor(Color.TRANSPARENT);
-        ClockFaceFor.copyFace(clockCanvas, dialBitmap);
-        if (PreferenceStore.getInstance().get(d0(R.string.prefKeyShowSecond), true)) {
+        ClockFaceFor.drawClockFace(clockCanvas, dialBitmap);
+        if (PreferenceStore.getInstance().get(getString(R.string.prefKeyShowSecond), true)) {
             final int scaledClockSize = computeClockSize(clockSize);
             ClockFaceFor.drawSecondHand(clockCanvas, scaledClockSize);
             clockView.setImageBitmap(clockBitmap);
-            cardMain.setCardBackgroundColor(PreferenceStore.getInstance().get(d0(R.string.prefKeyBackGroundColor), ContextCompat.getColor(x(), R.color.colorWhite)));
+            cardMain.setCardBackgroundColor(PreferenceStore.getInstance().get(getString(R.string.prefKeyBackGroundColor), ContextCompat.getColor(getActivity(), R.color.colorWhite)));
         } else {
             // Without second hands, the image is pushed only on ticks where the dial was redrawn.
             if (skipdrawingFaceFlag == 1) {
@@ -84,15 +84,15 @@ public class AnalogClockForFragment extends BaseFragment implements SharedPrefer
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The timer is static, so cancelling it here stops whatever timer the latest view created.
         timer.cancel();
     }
 
     @Override
     public void onViewCreated(View view) {
-        x().getSharedPreferences(PreferenceStore.PREFS_NAME, 0).registerOnSharedPreferenceChangeListener(this);
+        getActivity().getSharedPreferences(PreferenceStore.packageName, 0).registerOnSharedPreferenceChangeListener(this);
         cardMain = (CardView) findView(R.id.fragment_analogclockfor_cardMain, view);
         clockView = (ImageView) findView(R.id.fragment_clockfor_ivclock, view);
         lastMinute = -1;
@@ -100,7 +100,7 @@ public class AnalogClockForFragment extends BaseFragment implements SharedPrefer
         // Bitmaps are created once per process, sized to the shorter screen side, and kept across
         // later views.
         if (dialBitmap == null) {
-            DisplayMetrics displayMetrics = X().getDisplayMetrics();
+            DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
             clockSize = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
             dialBitmap = Bitmap.createBitmap(clockSize, clockSize, Bitmap.Config.ARGB_8888);
             clockBitmap = Bitmap.createBitmap(clockSize, clockSize, Bitmap.Config.ARGB_8888);
@@ -115,7 +115,7 @@ public class AnalogClockForFragment extends BaseFragment implements SharedPrefer
     public int computeClockSize(int minDimension) {
         // Example: preference 80 and minimum dimension 1082 give (80 * 1080) / 100 = 864, which is
         // even, so the result is 863.
-        final int scaledSize = (PreferenceStore.getInstance().get(d0(R.string.prefKeyClockSize), 100) * (minDimension - 2)) / 100;
+        final int scaledSize = (PreferenceStore.getInstance().get(getString(R.string.prefKeyClockSize), 100) * (minDimension - 2)) / 100;
 
         // The result is always odd, so an even scaled size drops by one.
         return ((scaledSize & 1) == 0) ? (scaledSize - 1) : scaledSize;
@@ -131,7 +131,7 @@ public class AnalogClockForFragment extends BaseFragment implements SharedPrefer
 
         @Override
         public void run() {
-            if (l0()) {
+            if (isAdded()) {
                 drawClock();
             }
         }
@@ -140,7 +140,7 @@ public class AnalogClockForFragment extends BaseFragment implements SharedPrefer
     private class TickTask extends TimerTask {
         @Override
         public void run() {
-            if (l0()) {
+            if (isAdded()) {
                 postRedraw();
             }
         }

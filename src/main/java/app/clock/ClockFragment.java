@@ -23,10 +23,13 @@ import com.prilavex.minimalclock.setting.SettingActivity;
 import com.prilavex.minimalclock.widget.CustomButton;
 import com.prilavex.minimalclock.widget.RoundCornerIndicaor;
 
-import m2.AdRequest;
-import m2.FullScreenContentCallback;
-import m2.LoadAdError;
-import r6.BaseFragment;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import base.BaseFragment;
 import app.util.NetworkUtils;
 import app.util.PreferenceStore;
 
@@ -36,8 +39,8 @@ import app.util.PreferenceStore;
  */
 public class ClockFragment extends BaseFragment {
 
-    private w2.InterstitialAd wallpaperInterstitialAd = null;
-    private w2.InterstitialAd settingsInterstitialAd = null;
+    private InterstitialAd wallpaperInterstitialAd = null;
+    private InterstitialAd settingsInterstitialAd = null;
 
     private ViewPager viewPager;
     private CustomButton setWallpaperButton, settingsButton;
@@ -50,8 +53,8 @@ public class ClockFragment extends BaseFragment {
         try {
             String interstitialId = getResources().getString(R.string.interstitialid);
             AdRequest adRequest = new AdRequest.Builder().build();
-            w2.InterstitialAd.load(x(), interstitialId,
-                    adRequest, new w2.InterstitialAdLoadCallback() {
+            InterstitialAd.load(getActivity(), interstitialId,
+                    adRequest, new InterstitialAdLoadCallback() {
                         @Override
                         public void onAdFailedToLoad(LoadAdError loadAdError) {
                             // Leaving the field null makes the next settings click open settings
@@ -60,7 +63,7 @@ public class ClockFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void onAdLoaded(w2.InterstitialAd interstitialAd) {
+                        public void onAdLoaded(InterstitialAd interstitialAd) {
                             settingsInterstitialAd = interstitialAd;
                             settingsInterstitialAd.setFullScreenContentCallback(
                                     new FullScreenContentCallback() {
@@ -74,7 +77,7 @@ public class ClockFragment extends BaseFragment {
                                         }
 
                                         @Override
-                                        public void onAdFailedToShowFullScreenContent(m2.AdError adError) {
+                                        public void onAdFailedToShowFullScreenContent(AdError adError) {
                                             // Settings are not opened on a show failure, so that
                                             // click does nothing. The next click finds null and
                                             // opens settings directly.
@@ -109,15 +112,15 @@ public class ClockFragment extends BaseFragment {
         try {
             String interstitialId = getResources().getString(R.string.interstitialid);
             AdRequest adRequest = new AdRequest.Builder().build();
-            w2.InterstitialAd.load(x(), interstitialId,
-                    adRequest, new w2.InterstitialAdLoadCallback() {
+            InterstitialAd.load(getActivity(), interstitialId,
+                    adRequest, new InterstitialAdLoadCallback() {
                         @Override
                         public void onAdFailedToLoad(LoadAdError loadAdError) {
                             wallpaperInterstitialAd = null;
                         }
 
                         @Override
-                        public void onAdLoaded(w2.InterstitialAd interstitialAd) {
+                        public void onAdLoaded(InterstitialAd interstitialAd) {
                             wallpaperInterstitialAd = interstitialAd;
                             wallpaperInterstitialAd.setFullScreenContentCallback(
                                     new FullScreenContentCallback() {
@@ -133,7 +136,7 @@ public class ClockFragment extends BaseFragment {
                                         }
 
                                         @Override
-                                        public void onAdFailedToShowFullScreenContent(m2.AdError adError) {
+                                        public void onAdFailedToShowFullScreenContent(AdError adError) {
                                             // The wallpaper is not launched on a show failure. The
                                             // next click finds null and launches directly.
                                             wallpaperInterstitialAd = null;
@@ -167,11 +170,11 @@ public class ClockFragment extends BaseFragment {
     }
 
     @Override
-    public void L0(boolean hidden) {
-        super.L0(hidden);
-        if (!m0()) {
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!isHidden()) {
             try {
-                ((MainActivity) x()).showTitle(R.string.app_name, false);
+                ((MainActivity) getActivity()).showTitle(R.string.app_name, false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -190,7 +193,7 @@ public class ClockFragment extends BaseFragment {
         } else {
             // The banner appears only when checkInternet reports a connection. The interstitials
             // below are requested either way.
-            if (NetworkUtils.checkInternet(E(), false, false, false)) {
+            if (NetworkUtils.checkInternet(getContext(), false, false, false)) {
                 adView.setVisibility(View.VISIBLE);
                 AdRequest adRequest = new AdRequest.Builder()
                         .build();
@@ -210,7 +213,7 @@ public class ClockFragment extends BaseFragment {
         settingsButton = findView(R.id.fragment_home_for_setting, view);
 
         // The pager index is the position that launchClockWallpaper maps to a service.
-        viewPager.setAdapter(new p6.ClockPagerAdapter(AppMinimalClocks.getInstance(), x().J()));
+        viewPager.setAdapter(new adapter.ClockPagerAdapter(AppMinimalClocks.getInstance(), getActivity().getSupportFragmentManager()));
         indicator.setViewPager(viewPager);
 
         setWallpaperButton.setOnClickListener(this);
@@ -224,7 +227,7 @@ public class ClockFragment extends BaseFragment {
     void openSettings() {
         Intent intent = new Intent(AppMinimalClocks.getInstance(), SettingActivity.class);
         startActivity(intent);
-        x().overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
+        getActivity().overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
         loadSettingsInterstitialAd();
 
     }
@@ -245,7 +248,7 @@ public class ClockFragment extends BaseFragment {
                 } else {
                     // the wallpaper is opened once the ad is dismissed
                     if (wallpaperInterstitialAd != null) {
-                        wallpaperInterstitialAd.show(x());
+                        wallpaperInterstitialAd.show(getActivity());
                         return;
                     }
 
@@ -267,12 +270,12 @@ public class ClockFragment extends BaseFragment {
                 if (mPurchase) {
                     Intent intent = new Intent(AppMinimalClocks.getInstance(), SettingActivity.class);
                     startActivity(intent);
-                    x().overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
+                    getActivity().overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
                     return;
                 }
                 // With no loaded ad, settings open immediately.
                 if (settingsInterstitialAd != null) {
-                    settingsInterstitialAd.show(x());
+                    settingsInterstitialAd.show(getActivity());
                     return;
                 }
 

@@ -20,9 +20,9 @@ import java.util.Calendar;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import r6.BaseFragment;
-import s6.ClockFaceRendererFour;
-import v6.PreferenceStore;
+import base.BaseFragment;
+import faces.ClockFaceRendererFour;
+import app.util.PreferenceStore;
 
 /**
  * Static bitmaps, canvas and timer are shared by every instance of this fragment, so a new
@@ -41,7 +41,7 @@ public class MinimalClockTwoFragment extends BaseFragment implements SharedPrefe
 
     private void postRedraw() {
         try {
-            x().runOnUiThread(redrawTask);
+            getActivity().runOnUiThread(redrawTask);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -62,17 +62,17 @@ public class MinimalClockTwoFragment extends BaseFragment implements SharedPrefe
 
             lastMinute = now.get(Calendar.MINUTE);
             final int scaledClockSize = computeClockSize(clockSize);
-            ClockFaceRendererFour.drawFace(dialBitmap, scaledClockSize);
+            ClockFaceRendererFour.renderClockFace(dialBitmap, scaledClockSize);
         }
         // The clock bitmap is cleared and the cached dial copied back each tick so the previous
         // second hand disappears.
         clockBitmap.eraseColor(Color.TRANSPARENT);
-        ClockFaceRendererFour.copyFace(clockCanvas, dialBitmap);
-        if (PreferenceStore.getInstance().get(d0(R.string.prefKeyShowSecond), true)) {
+        ClockFaceRendererFour.drawClockFace(clockCanvas, dialBitmap);
+        if (PreferenceStore.getInstance().get(getString(R.string.prefKeyShowSecond), true)) {
             final int scaledClockSize = computeClockSize(clockSize);
             ClockFaceRendererFour.drawSecondHand(clockCanvas, scaledClockSize);
             clockView.setImageBitmap(clockBitmap);
-            cardMain.setCardBackgroundColor(PreferenceStore.getInstance().get(d0(R.string.prefKeyBackGroundColor), ContextCompat.getColor(x(), R.color.colorWhite)));
+            cardMain.setCardBackgroundColor(PreferenceStore.getInstance().get(getString(R.string.prefKeyBackGroundColor), ContextCompat.getColor(getActivity(), R.color.colorWhite)));
         } else {
             // Without second hands, the image is pushed only on ticks where the dial was redrawn.
             if (skipdrawingFaceFlag == 1) {
@@ -88,15 +88,15 @@ public class MinimalClockTwoFragment extends BaseFragment implements SharedPrefe
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The timer is static, so cancelling it here stops whatever timer the latest view created.
         timer.cancel();
     }
 
     @Override
     public void onViewCreated(View view) {
-        x().getSharedPreferences(PreferenceStore.PREFS_NAME, 0).registerOnSharedPreferenceChangeListener(this);
+        getActivity().getSharedPreferences(PreferenceStore.packageName, 0).registerOnSharedPreferenceChangeListener(this);
         cardMain = (CardView) findView(R.id.fragment_MinimalClockTwo_cardMain, view);
         clockView = (ImageView) findView(R.id.fragment_MinimalClockTwo_ivclock, view);
         lastMinute = -1;
@@ -104,7 +104,7 @@ public class MinimalClockTwoFragment extends BaseFragment implements SharedPrefe
         // Bitmaps are created once per process, sized to the shorter screen side, and kept across
         // later views.
         if (dialBitmap == null) {
-            DisplayMetrics displayMetrics = X().getDisplayMetrics();
+            DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
             clockSize = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
             dialBitmap = Bitmap.createBitmap(clockSize, clockSize, Bitmap.Config.ARGB_8888);
             clockBitmap = Bitmap.createBitmap(clockSize, clockSize, Bitmap.Config.ARGB_8888);
@@ -119,7 +119,7 @@ public class MinimalClockTwoFragment extends BaseFragment implements SharedPrefe
     public int computeClockSize(int minDimension) {
         // Example: preference 80 and minimum dimension 1082 give (80 * 1080) / 100 = 864, which is
         // even, so the result is 863.
-        final int scaledSize = (PreferenceStore.getInstance().get(d0(R.string.prefKeyClockSize), 100) * (minDimension - 2)) / 100;
+        final int scaledSize = (PreferenceStore.getInstance().get(getString(R.string.prefKeyClockSize), 100) * (minDimension - 2)) / 100;
 
         // The result is always odd, so an even scaled size drops by one.
         return ((scaledSize & 1) == 0) ? (scaledSize - 1) : scaledSize;
@@ -135,7 +135,7 @@ public class MinimalClockTwoFragment extends BaseFragment implements SharedPrefe
 
         @Override
         public void run() {
-            if (l0()) {
+            if (isAdded()) {
                 drawClock();
             }
         }
@@ -144,7 +144,7 @@ public class MinimalClockTwoFragment extends BaseFragment implements SharedPrefe
     private class TickTask extends TimerTask {
         @Override
         public void run() {
-            if (l0()) {
+            if (isAdded()) {
                 postRedraw();
             }
         }

@@ -20,8 +20,8 @@ import java.util.Calendar;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import r6.BaseFragment;
-import s6.ClockFaceFive;
+import base.BaseFragment;
+import faces.ClockFaceFive;
 import app.util.PreferenceStore;
 
 /**
@@ -48,13 +48,13 @@ public class SquareClockFragment extends BaseFragment implements SharedPreferenc
     private Runnable redrawRunnable;
 
     /**
-     * Runs on the timer thread, so it only posts the redraw to the UI thread, and only while l0()
+     * Runs on the timer thread, so it only posts the redraw to the UI thread, and only while isAdded()
      * holds.
      */
     private class ClockTickTask extends TimerTask {
         @Override
         public void run() {
-            if (l0()) {
+            if (isAdded()) {
                 postRedrawOnUiThread();
             }
         }
@@ -63,8 +63,8 @@ public class SquareClockFragment extends BaseFragment implements SharedPreferenc
     private class ClockRedrawRunnable implements Runnable {
         @Override
         public void run() {
-            // l0() is checked again because the post runs later on the UI thread.
-            if (l0()) {
+            // isAdded() is checked again because the post runs later on the UI thread.
+            if (isAdded()) {
                 redrawClock();
             }
         }
@@ -72,7 +72,7 @@ public class SquareClockFragment extends BaseFragment implements SharedPreferenc
 
     private void postRedrawOnUiThread() {
         try {
-            x().runOnUiThread(redrawRunnable);
+            getActivity().runOnUiThread(redrawRunnable);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -93,11 +93,11 @@ public class SquareClockFragment extends BaseFragment implements SharedPreferenc
         if (min != lastMinute) {
             lastMinute = min;
             nToDraw = true;
-            ClockFaceFive.renderDial(clockBitmap, computeClockSize(clockDiameter));
+            ClockFaceFive.renderClockFace(clockBitmap, computeClockSize(clockDiameter));
         } else
             nToDraw = false;
         faceBitmap.eraseColor(Color.TRANSPARENT);
-        ClockFaceFive.drawDial(faceCanvas, clockBitmap);
+        ClockFaceFive.drawClockFace(faceCanvas, clockBitmap);
         // The second hand preference defaults to true. When it is off, the image is set only on
         // ticks that re-rendered the dial.
         Boolean mPreViewTheme = PreferenceStore.getInstance().get(getString(R.string.prefKeyShowSecond), true);
@@ -107,7 +107,7 @@ public class SquareClockFragment extends BaseFragment implements SharedPreferenc
             ClockFaceFive.drawSecondHand(faceCanvas, computeClockSize(clockDiameter));
             clockImageView.setImageBitmap(faceBitmap);
             // The background color defaults to the colorWhite resource.
-            Integer mBackColor = PreferenceStore.getInstance().get(getString(R.string.prefKeyBackGroundColor), androidx.core.content.ContextCompat.getColor(x(), R.color.colorWhite));
+            Integer mBackColor = PreferenceStore.getInstance().get(getString(R.string.prefKeyBackGroundColor), androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorWhite));
             cardView.setCardBackgroundColor(mBackColor);
         } else if (nToDraw) {
             clockImageView.setImageBitmap(faceBitmap);
@@ -120,15 +120,15 @@ public class SquareClockFragment extends BaseFragment implements SharedPreferenc
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onDestroyView() {
+        super.onDestroyView();
         tickTimer.cancel();
     }
 
     @Override
     public void onViewCreated(View view) {
 
-        SharedPreferences sharedPreferences = x()
+        SharedPreferences sharedPreferences = getActivity()
                 .getSharedPreferences(PreferenceStore.packageName, Context.MODE_PRIVATE);
         sharedPreferences.registerOnSharedPreferenceChangeListener(this);
 

@@ -16,7 +16,7 @@ import com.prilavex.minimalclock.widget.CustomButton;
 import com.prilavex.minimalclock.widget.CustomEdittext;
 import com.prilavex.minimalclock.widget.CustomTextview;
 
-import ads.AdRequest;
+import com.google.android.gms.ads.AdRequest;
 import base.BaseFragment;
 import app.util.LanguageHelper;
 import app.util.PreferenceStore;
@@ -28,23 +28,23 @@ public class FeedbackFragment extends BaseFragment {
     private CustomButton submitButton;
 
     @Override
-    public View F0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_feed_back, container, false);
     }
 
     @Override
-    public void initView(View view) {
-        ((MainActivity) x()).showTitle(R.string.label_feedback, true);
+    public void onViewCreated(View view) {
+        ((MainActivity) getActivity()).showTitle(R.string.label_feedback, true);
 
         final AdView adView = findView(R.id.bannerAdView, view);
         // Purchase flag defaults to false, so the banner is shown and loaded unless a purchase was
         // recorded.
-        if (PreferenceStore.getInstance().getBoolean(d0(R.string.prefKeyPurchase), false)) {
+        if (PreferenceStore.getInstance().get(getString(R.string.prefKeyPurchase), false)) {
             adView.setVisibility(View.GONE);
         } else {
             adView.setVisibility(View.VISIBLE);
             AdRequest adRequest = new AdRequest.Builder().build();
-            adView.b(adRequest);
+            adView.loadAd(adRequest);
         }
         ratingGroup = findView(R.id.feedback_fragment_rg_experience, view);
         RadioButton excellentButton = findView(R.id.feedback_fragment_rb_excellent, view);
@@ -65,10 +65,10 @@ public class FeedbackFragment extends BaseFragment {
     private boolean hasNoRatingSelected() {
         if (ratingGroup.getCheckedRadioButtonId() == -1) {
             LanguageHelper.showAlertDialog(
-                    x(),
+                    getActivity(),
                     "",
-                    d0(R.string.error_msg_feedback),
-                    d0(R.string.alert_ok),
+                    getString(R.string.error_msg_feedback),
+                    getString(R.string.alert_ok),
                     "",
                     false,
                     false);
@@ -86,16 +86,16 @@ public class FeedbackFragment extends BaseFragment {
                 // Stays empty if the checked id matches none of the five buttons.
                 String rate = "";
                 if (ratingGroup.getCheckedRadioButtonId() == R.id.feedback_fragment_rb_excellent) {
-                    rate = d0(R.string.label_excellent);
+                    rate = getString(R.string.label_excellent);
                 } else if (ratingGroup.getCheckedRadioButtonId() == R.id.feedback_fragment_rb_good) {
-                    rate = d0(R.string.label_good);
+                    rate = getString(R.string.label_good);
                 } else if (ratingGroup.getCheckedRadioButtonId() == R.id.feedback_fragment_rb_ok) {
                     // The "ok" button reuses the alert's OK text as its rating label.
-                    rate = d0(R.string.alert_ok);
+                    rate = getString(R.string.alert_ok);
                 } else if (ratingGroup.getCheckedRadioButtonId() == R.id.feedback_fragment_rb_notgreat) {
-                    rate = d0(R.string.label_not_great);
+                    rate = getString(R.string.label_not_great);
                 } else if (ratingGroup.getCheckedRadioButtonId() == R.id.feedback_fragment_rb_bed) {
-                    rate = d0(R.string.label_bad);
+                    rate = getString(R.string.label_bad);
                 }
                 // The note is trimmed, so whitespace-only input is sent as an empty string.
                 sendFeedbackEmail(rate, noteEdit.getText().toString().trim());
@@ -106,25 +106,25 @@ public class FeedbackFragment extends BaseFragment {
     private void sendFeedbackEmail(String rating, String message) {
         try {
             Intent sendIntent = new Intent(Intent.ACTION_SENDTO);
-            sendIntent.setData(Uri.parse(d0(R.string.mailto)));
-            sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{d0(R.string.contact_mail)});
-            sendIntent.putExtra(Intent.EXTRA_SUBJECT, d0(R.string.label_feedback_subject));
+            sendIntent.setData(Uri.parse(getString(R.string.mailto)));
+            sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{getString(R.string.contact_mail)});
+            sendIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.label_feedback_subject));
             // Body is label, rating and note joined by single spaces; an empty note leaves a
             // trailing space.
-            sendIntent.putExtra(Intent.EXTRA_TEXT, d0(R.string.label_feedback_body) + " " + rating + " " + message);
+            sendIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.label_feedback_body) + " " + rating + " " + message);
             // Checked first because starting an intent no activity can handle throws.
-            if (sendIntent.resolveActivity(x().getPackageManager()) != null) {
-                V1(sendIntent);
+            if (sendIntent.resolveActivity(getActivity().getPackageManager()) != null) {
+                startActivity(sendIntent);
             } else {
                 // No mail app handles SENDTO: offer a plain-text share chooser instead.
                 sendIntent = new Intent(Intent.ACTION_SEND);
                 // No data URI here; ACTION_SEND relies on the MIME type to find handlers.
                 sendIntent.setType("text/plain");
-                sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{d0(R.string.contact_mail)});
-                sendIntent.putExtra(Intent.EXTRA_SUBJECT, d0(R.string.label_feedback_subject));
-                sendIntent.putExtra(Intent.EXTRA_TEXT, d0(R.string.label_feedback_body) + " " + rating + " " + message);
+                sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{getString(R.string.contact_mail)});
+                sendIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.label_feedback_subject));
+                sendIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.label_feedback_body) + " " + rating + " " + message);
 
-                V1(Intent.createChooser(sendIntent, d0(R.string.send_feedback)));
+                startActivity(Intent.createChooser(sendIntent, getString(R.string.send_feedback)));
             }
         } catch (Exception e) {
             // Failures are only logged, so a failed launch never crashes the fragment.

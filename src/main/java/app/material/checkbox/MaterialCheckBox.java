@@ -5,21 +5,19 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.n0_2;
-import androidx.core.widget.i_2;
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.core.widget.CompoundButtonCompat;
 
-import com.google.android.material.internal.v_2;
+import com.google.android.material.internal.ThemeEnforcement;
 
-import res.Attrs;
-import res.Styles;
-import res.Styleables;
+import com.google.android.material.R;
 
-import color.ColorMath;
+import com.google.android.material.color.MaterialColors;
 import u4.ColorUtils;
-import theme.ThemeUtils;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
-public class MaterialCheckBox extends n0_2 {
-    private static final int DEF_STYLE_RES = Styles.checkBoxWidgetStyle;
+public class MaterialCheckBox extends AppCompatCheckBox {
+    private static final int DEF_STYLE_RES = R.style.Widget_MaterialComponents_CompoundButton_CheckBox;
     /**
      * Order matters: a state list returns the first matching entry, and colors[i] pairs with
      * ENABLED_STATES[i].
@@ -36,29 +34,29 @@ public class MaterialCheckBox extends n0_2 {
     private boolean useMaterialThemeColors;
 
     public MaterialCheckBox(Context context, AttributeSet attrs) {
-        this(context, attrs, Attrs.checkboxStyle);
+        this(context, attrs, androidx.appcompat.R.attr.checkboxStyle);
     }
 
     public MaterialCheckBox(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(ThemeUtils.wrap(context, attrs, defStyleAttr, DEF_STYLE_RES), attrs, defStyleAttr);
+        super(MaterialThemeOverlay.wrap(context, attrs, defStyleAttr, DEF_STYLE_RES), attrs, defStyleAttr);
 
         // Re-read so attributes resolve against the wrapped context passed to super, not the
         // caller's.
         context = getContext();
 
         TypedArray a =
-                v_2.h(
-                        context, attrs, Styleables.materialCheckBox, defStyleAttr, DEF_STYLE_RES);
+                ThemeEnforcement.obtainStyledAttributes(
+                        context, attrs, R.styleable.MaterialCheckBox, defStyleAttr, DEF_STYLE_RES);
 
         // A tint is applied only when the attribute is present; otherwise the inherited tint
         // stays.
-        if (a.hasValue(Styleables.materialCheckBoxTint)) {
-            int resId = Styleables.materialCheckBoxTint;
-            i_2.c(this, ColorUtils.getColorStateList(context, a, resId));
+        if (a.hasValue(R.styleable.MaterialCheckBox_buttonTint)) {
+            int resId = R.styleable.MaterialCheckBox_buttonTint;
+            CompoundButtonCompat.setButtonTintList(this, ColorUtils.getColorStateList(context, a, resId));
         }
 
         // Only stored here; the theme tint is applied later, on attach.
-        useMaterialThemeColors = a.getBoolean(Styleables.materialCheckBoxUseMaterialThemeColors, false);
+        useMaterialThemeColors = a.getBoolean(R.styleable.MaterialCheckBox_useMaterialThemeColors, false);
 
         // The TypedArray must not be read after this.
         a.recycle();
@@ -69,19 +67,19 @@ public class MaterialCheckBox extends n0_2 {
         if (materialThemeColorsTintList == null) {
             int[][] states = ENABLED_STATES;
 
-            int colorControlActivated = ColorMath.getThemeColor(this, Attrs.colorControlActivated);
-            int colorOnSurface = ColorMath.getThemeColor(this, Attrs.colorOnSurface);
-            int colorSurface = ColorMath.getThemeColor(this, Attrs.colorSurface);
+            int colorControlActivated = MaterialColors.getColor(this, androidx.appcompat.R.attr.colorControlActivated);
+            int colorOnSurface = MaterialColors.getColor(this, R.attr.colorOnSurface);
+            int colorSurface = MaterialColors.getColor(this, R.attr.colorSurface);
 
             int[] colors = new int[states.length];
             // Enabled and checked uses the activated color; the others blend on-surface over
             // surface.
             colors[0] =
-                    ColorMath.blend(colorSurface, colorControlActivated, 1f);
-            colors[1] = ColorMath.blend(colorSurface, colorOnSurface, 0.54f);
+                    MaterialColors.layer(colorSurface, colorControlActivated, 1f);
+            colors[1] = MaterialColors.layer(colorSurface, colorOnSurface, 0.54f);
             // Both disabled states share 0.38, so disabled looks the same whether checked or not.
-            colors[2] = ColorMath.blend(colorSurface, colorOnSurface, 0.38f);
-            colors[3] = ColorMath.blend(colorSurface, colorOnSurface, 0.38f);
+            colors[2] = MaterialColors.layer(colorSurface, colorOnSurface, 0.38f);
+            colors[3] = MaterialColors.layer(colorSurface, colorOnSurface, 0.38f);
 
             materialThemeColorsTintList = new ColorStateList(states, colors);
         }
@@ -93,8 +91,8 @@ public class MaterialCheckBox extends n0_2 {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
 
-        // Applies the theme tint on attach only when the flag is set and i_2.b reports null.
-        if (useMaterialThemeColors && i_2.b(this) == null) {
+        // Applies the theme tint on attach only when the flag is set and getButtonTintList reports null.
+        if (useMaterialThemeColors && CompoundButtonCompat.getButtonTintList(this) == null) {
             setUseMaterialThemeColors(true);
         }
     }
@@ -102,6 +100,6 @@ public class MaterialCheckBox extends n0_2 {
     public void setUseMaterialThemeColors(boolean useMaterialThemeColors) {
         this.useMaterialThemeColors = useMaterialThemeColors;
         // Passing false clears the tint by passing null.
-        i_2.c(this, useMaterialThemeColors ? getMaterialThemeColorsTintList() : null);
+        CompoundButtonCompat.setButtonTintList(this, useMaterialThemeColors ? getMaterialThemeColorsTintList() : null);
     }
 }

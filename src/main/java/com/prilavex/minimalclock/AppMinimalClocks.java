@@ -5,7 +5,7 @@ import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.graphics.Typeface;
 
-import util.PreferenceStore;
+import app.util.PreferenceStore;
 
 public class AppMinimalClocks extends Application
 {

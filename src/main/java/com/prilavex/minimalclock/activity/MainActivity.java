@@ -29,9 +29,9 @@ import java.util.Locale;
 import adapter.MenuAdapter;
 import base.BaseActivity;
 import app.clock.ClockFragment;
-import feedback.FeedbackFragment;
-import util.LanguageHelper;
-import util.PreferenceStore;
+import app.feedback.FeedbackFragment;
+import app.util.LanguageHelper;
+import app.util.PreferenceStore;
 
 /**
  * Hosts the clock and the navigation drawer. Also speaks the current time when the user
@@ -62,8 +62,8 @@ public class MainActivity extends BaseActivity implements MenuAdapter.MenuListen
     private void setBackNavigation(boolean showBack) {
         if (showBack) {
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-            drawerToggle.h(false);
-            S().r(true);
+            drawerToggle.setDrawerIndicatorEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             // backArrowShown keeps the click listener from being set again on every call while
             // already in back mode. It is reset when leaving back mode, so the next entry sets it
             // once more.
@@ -78,8 +78,8 @@ public class MainActivity extends BaseActivity implements MenuAdapter.MenuListen
             }
         } else {
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
-            S().r(false);
-            drawerToggle.h(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            drawerToggle.setDrawerIndicatorEnabled(true);
             // Clearing the listener returns toolbar navigation clicks to the drawer toggle.
             drawerToggle.setToolbarNavigationClickListener(null);
             backArrowShown = false;
@@ -91,8 +91,8 @@ public class MainActivity extends BaseActivity implements MenuAdapter.MenuListen
         super.onBackPressed();
         // The drawer is closed after the default back handling, so one back press can pop a
         // fragment and also close an open drawer.
-        if (drawerLayout.C(GravityCompat.START))
-            drawerLayout.d(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START))
+            drawerLayout.closeDrawer(GravityCompat.START);
     }
 
     @Override
@@ -106,8 +106,8 @@ public class MainActivity extends BaseActivity implements MenuAdapter.MenuListen
         setContentView(R.layout.activity_main);
         // Counts launches under the rate key: a missing value reads as 0, so the first launch
         // stores 1.
-        int clickCount = (int) PreferenceStore.getInstance().getValue(getString(R.string.prefKeyRate), 0);
-        PreferenceStore.getInstance().putValue(getString(R.string.prefKeyRate), clickCount + 1);
+        int clickCount = (int) PreferenceStore.getInstance().get(getString(R.string.prefKeyRate), 0);
+        PreferenceStore.getInstance().put(getString(R.string.prefKeyRate), clickCount + 1);
         initViews();
     }
 
@@ -145,11 +145,11 @@ public class MainActivity extends BaseActivity implements MenuAdapter.MenuListen
         drawerToggle = new ActionBarDrawerToggle(
                 this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawerLayout.setDrawerListener(drawerToggle);
-        drawerToggle.k();
+        drawerToggle.syncState();
         recyclerView = (RecyclerView) findView(R.id.main_activity_rv_menu);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.C2(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         MenuAdapter adapter = new MenuAdapter(this, this);
         recyclerView.setAdapter(adapter);
@@ -163,8 +163,8 @@ public class MainActivity extends BaseActivity implements MenuAdapter.MenuListen
         // Drops clicks that isClickAllowed() rejects, so repeated taps do not open the same screen
         // twice.
         if (!isClickAllowed()) return;
-        if (drawerLayout.C(GravityCompat.START))
-            drawerLayout.d(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START))
+            drawerLayout.closeDrawer(GravityCompat.START);
         // Items are matched by their localized display text, case-insensitively. Labels and string
         // resources must therefore stay identical in every language.
         if (name.equalsIgnoreCase(getString(R.string.menu_moreapp))) {
@@ -174,7 +174,7 @@ public class MainActivity extends BaseActivity implements MenuAdapter.MenuListen
                 ane.printStackTrace();
             }
         } else if (name.equalsIgnoreCase(getString(R.string.menu_feedback))) {
-            Fragment current = J().g0(R.id.main_activity_content_main);
+            Fragment current = getSupportFragmentManager().findFragmentById(R.id.main_activity_content_main);
             Fragment feedbackFragment = new FeedbackFragment();
             // The feedback screen is added over the current fragment rather than replacing it.
             addFragment(feedbackFragment, current);
@@ -281,13 +281,13 @@ public class MainActivity extends BaseActivity implements MenuAdapter.MenuListen
         @Override
         public boolean onDoubleTapEvent(final MotionEvent pEvent) {
 
-            if (PreferenceStore.getInstance().getValue(getString(R.string.prefKeyisSpeak), true)) {
-                Fragment clockFragment = J().g0(R.id.main_activity_content_main);
+            if (PreferenceStore.getInstance().get(getString(R.string.prefKeyisSpeak), true)) {
+                Fragment clockFragment = getSupportFragmentManager().findFragmentById(R.id.main_activity_content_main);
                 if (clockFragment != null && clockFragment instanceof ClockFragment) {
                     // Locale.US keeps the digits and AM/PM marker in a fixed form whatever the
                     // device language is. For example 14:05 reads "02:05 PM" in 12-hour mode and
                     // "14:05" in 24-hour mode.
-                    SimpleDateFormat mDateFormat = (PreferenceStore.getInstance().getValue(getString(R.string.prefKeyis12Hr), true)) ? new SimpleDateFormat("hh:mm a", Locale.US) : new SimpleDateFormat("HH:mm", Locale.US);
+                    SimpleDateFormat mDateFormat = (PreferenceStore.getInstance().get(getString(R.string.prefKeyis12Hr), true)) ? new SimpleDateFormat("hh:mm a", Locale.US) : new SimpleDateFormat("HH:mm", Locale.US);
                     Calendar mCalendar = Calendar.getInstance();
                     String mClockString = mDateFormat.format(mCalendar.getTime());
                     speech.speak(mClockString, TextToSpeech.QUEUE_FLUSH, null);

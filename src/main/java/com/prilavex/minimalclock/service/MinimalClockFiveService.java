@@ -22,7 +22,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import app.util.PreferenceStore;
-import clockface.ClockFaceFive;
+import faces.ClockFaceFive;
 
 /**
  * Live wallpaper that draws ClockFaceFive, redraws at most once a second, and speaks the time on a
@@ -281,7 +281,7 @@ public class MinimalClockFiveService extends WallpaperService {
 
                         lastMinute = currentMinute;
 
-                        ClockFaceFive.renderFace(frameBitmap,scaleClockSize(frameSize));
+                        ClockFaceFive.renderClockFace(frameBitmap,scaleClockSize(frameSize));
 
 
                         // Speaks only if the first frame of the new minute lands on second 0; a
@@ -339,10 +339,10 @@ public class MinimalClockFiveService extends WallpaperService {
                     canvas.drawColor(PreferenceStore.getInstance().get(getString(R.string.prefKeyBackGroundColor),
                             ContextCompat.getColor(MinimalClockFiveService.this, R.color.colorWhite)));
 
-                    ClockFaceFive.drawFace(canvas, frameBitmap);
+                    ClockFaceFive.drawClockFace(canvas, frameBitmap);
 
                     if(PreferenceStore.getInstance().get(getString(R.string.prefKeyShowSecond),true))
-                        ClockFaceFive.drawSeconds(canvas,scaleClockSize(frameSize));
+                        ClockFaceFive.drawSecondHand(canvas,scaleClockSize(frameSize));
 
                 }
 

@@ -22,7 +22,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import app.util.PreferenceStore;
-import clockface.ClockFaceFor;
+import faces.ClockFaceFor;
 
 /**
  * Live wallpaper that draws ClockFaceFor, redraws at most once a second, and speaks the time on a
@@ -281,7 +281,7 @@ public class MinimalClockForService extends WallpaperService {
 
                         lastMinute = currentMinute;
 
-                        ClockFaceFor.renderFace(frameBitmap,scaleClockSize(frameSize));
+                        ClockFaceFor.renderClockFace(frameBitmap,scaleClockSize(frameSize));
 
 
                         // Speaks only if the first frame of the new minute lands on second 0; a
@@ -339,10 +339,10 @@ public class MinimalClockForService extends WallpaperService {
                     canvas.drawColor(PreferenceStore.getInstance().get(getString(R.string.prefKeyBackGroundColor),
                             ContextCompat.getColor(MinimalClockForService.this, R.color.colorWhite)));
 
-                    ClockFaceFor.drawFace(canvas, frameBitmap);
+                    ClockFaceFor.drawClockFace(canvas, frameBitmap);
 
                     if(PreferenceStore.getInstance().get(getString(R.string.prefKeyShowSecond),true))
-                        ClockFaceFor.drawSeconds(canvas,scaleClockSize(frameSize));
+                        ClockFaceFor.drawSecondHand(canvas,scaleClockSize(frameSize));
 
                 }
 

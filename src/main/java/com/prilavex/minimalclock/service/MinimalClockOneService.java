@@ -25,7 +25,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import renderer.ClockFaceOne;
+import faces.ClockFaceOne;
 
 /**
  * Live wallpaper service. Its engines share one gesture detector and one speech engine, and each
@@ -207,7 +207,7 @@ public class MinimalClockOneService extends WallpaperService
 			  // lastMinute was reset. Other ticks reuse it.
 			  if (cal.get(Calendar.MINUTE) != lastMinute) {
 				lastMinute = cal.get(Calendar.MINUTE);
-				ClockFaceOne.drawFace(clockBitmap, computeClockSize(w));
+				ClockFaceOne.renderClockFace(clockBitmap, computeClockSize(w));
 				String thirteenSeconds = "";
 				int seconds = cal.get(Calendar.SECOND);
 				// Speech happens only when the minute change is seen at second 0. Branch order
@@ -254,7 +254,7 @@ public class MinimalClockOneService extends WallpaperService
 			  // The whole canvas is repainted each frame because the second hand moves. The cached
 			  // face goes on top of the background.
 			  canvas.drawColor(bgColor);
-			  ClockFaceOne.drawFaceBitmap(canvas, clockBitmap);
+			  ClockFaceOne.drawClockFace(canvas, clockBitmap);
 			  if (PreferenceStore.getInstance().get(getString(R.string.prefKeyShowSecond), true)) {
 				ClockFaceOne.drawSecondHand(canvas, computeClockSize(w));
 			  }

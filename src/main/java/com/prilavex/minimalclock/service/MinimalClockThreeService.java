@@ -25,7 +25,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import renderer.ClockFaceRendererThree;
+import faces.ClockFaceRendererThree;
 
 /**
  * Live wallpaper service. Its engines share one gesture detector and one speech engine, and each
@@ -208,7 +208,7 @@ public class MinimalClockThreeService extends WallpaperService
 			  // lastMinute was reset.
 			  if (cal.get(Calendar.MINUTE) != lastMinute) {
 				lastMinute = cal.get(Calendar.MINUTE);
-				ClockFaceRendererThree.drawFace(clockBitmap, computeClockSize(w));
+				ClockFaceRendererThree.renderClockFace(clockBitmap, computeClockSize(w));
 				String thirteenSeconds = "";
 				int seconds = cal.get(Calendar.SECOND);
 				// Speech happens only when the minute change is seen at second 0. Branch order
@@ -255,7 +255,7 @@ public class MinimalClockThreeService extends WallpaperService
 			  // The whole canvas is repainted on every draw, and the cached face goes on top of
 			  // the background.
 			  canvas.drawColor(bgColor);
-			  ClockFaceRendererThree.drawFaceBitmap(canvas, clockBitmap);
+			  ClockFaceRendererThree.drawClockFace(canvas, clockBitmap);
 			  if (PreferenceStore.getInstance().get(getString(R.string.prefKeyShowSecond), true)) {
 				ClockFaceRendererThree.drawSecondHand(canvas, computeClockSize(w));
 			  }
@@ -270,11 +270,11 @@ public class MinimalClockThreeService extends WallpaperService
 	}
 
 	void scheduleTick() {
-	  // Removing first keeps at most one tick pending. Ticks run a minute apart, counted from when
-	  // each tick starts, and are not aligned to the clock's minute boundary.
+	  // Removing first keeps at most one tick pending. Ticks run a second apart, counted from when
+	  // each tick starts, and are not aligned to the clock's second boundary.
 	  handler.removeCallbacks(tickTask);
 	  if (visible) {
-		handler.postDelayed(tickTask,  DateUtils.MINUTE_IN_MILLIS);
+		handler.postDelayed(tickTask,  DateUtils.SECOND_IN_MILLIS);
 	  }
 	}
 
@@ -314,7 +314,7 @@ public class MinimalClockThreeService extends WallpaperService
 	  super.onSurfaceCreated(holder);
 
 	  // Reset so the face is repainted onto the new surface. Drawing right away avoids a blank
-	  // surface until the first tick, a minute later.
+	  // surface until the first tick, a second later.
 	  lastMinute = -1;
 	  scheduleTick();
 

@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.view.GestureDetectorCompat;
 
 import app.util.PreferenceStore;
-import renderer.ClockFaceRendererFour;
+import faces.ClockFaceRendererFour;
 
 import com.prilavex.minimalclock.R;
 
@@ -40,9 +40,9 @@ public class MinimalClockTwoService
                 public boolean onDoubleTapEvent(MotionEvent e) {
                     // The speech preference defaults to on. Locale.US keeps the formatted text
                     // independent of device locale, while speech uses the language chosen at init.
-                    if (PreferenceStore.getInstance().getBoolean(getString(R.string.prefKeyisSpeak), true)) {
+                    if (PreferenceStore.getInstance().get(getString(R.string.prefKeyisSpeak), true)) {
                         SimpleDateFormat sdf;
-                        if (PreferenceStore.getInstance().getBoolean(getString(R.string.prefKeyis12Hr), true))
+                        if (PreferenceStore.getInstance().get(getString(R.string.prefKeyis12Hr), true))
                             sdf = new SimpleDateFormat("hh:mm a", Locale.US);
                         else
                             sdf = new SimpleDateFormat("HH:mm", Locale.US);
@@ -109,7 +109,7 @@ public class MinimalClockTwoService
      * is returned; baseSize 501 gives 499, which is kept.
      */
     public int clockSizeFor(int baseSize) {
-        int sizePercent = PreferenceStore.getInstance().getInteger(getString(R.string.prefKeyClockSize), 100);
+        int sizePercent = PreferenceStore.getInstance().get(getString(R.string.prefKeyClockSize), 100);
         int size = (baseSize - 2) * sizePercent / 100;
         // Even results, including negative ones, drop by one, so the result is never even.
         if ((size & 0x01) == 0) {
@@ -165,7 +165,7 @@ public class MinimalClockTwoService
         void drawFrame() {
             final Calendar calendar = Calendar.getInstance();
             // Without a second hand, nothing is drawn until the minute changes.
-            if (PreferenceStore.getInstance().getBoolean(getString(R.string.prefKeyShowSecond), true)
+            if (PreferenceStore.getInstance().get(getString(R.string.prefKeyShowSecond), true)
                     || calendar.get(Calendar.MINUTE) != lastMinute) {
                 final SurfaceHolder holder = getSurfaceHolder();
                 Canvas canvas = null;
@@ -181,7 +181,7 @@ public class MinimalClockTwoService
                         // reset.
                         if (calendar.get(Calendar.MINUTE) != lastMinute) {
                             lastMinute = calendar.get(Calendar.MINUTE);
-                            ClockFaceRendererFour.prepareFace(clockBitmap, clockSizeFor(minSize));
+                            ClockFaceRendererFour.renderClockFace(clockBitmap, clockSizeFor(minSize));
 
                             int sec = calendar.get(Calendar.SECOND);
                             // Announcements need second 0 in the frame that sees the new minute.
@@ -189,9 +189,9 @@ public class MinimalClockTwoService
                             // Because of the else-if chain, at most one announcement is made per
                             // frame. The hourly check defaults to on; the others default to off.
                             if (sec == 0 && (lastMinute % 15) == 0 && PreferenceStore
-                                    .getInstance().getBoolean(getString(R.string.prefKeyInterval15minute), false)) {
+                                    .getInstance().get(getString(R.string.prefKeyInterval15minute), false)) {
                                 SimpleDateFormat sdf;
-                                if (PreferenceStore.getInstance().getBoolean(getString(R.string.prefKeyis12Hr), true))
+                                if (PreferenceStore.getInstance().get(getString(R.string.prefKeyis12Hr), true))
                                     sdf = new SimpleDateFormat("hh:mm a", Locale.US);
                                 else
                                     sdf = new SimpleDateFormat("HH:mm", Locale.US);
@@ -199,9 +199,9 @@ public class MinimalClockTwoService
                                 String time = sdf.format(Calendar.getInstance().getTime());
                                 tts.speak(time, TextToSpeech.QUEUE_FLUSH, null);
                             } else if (sec == 0 && (lastMinute % 30) == 0 && PreferenceStore
-                                    .getInstance().getBoolean(getString(R.string.prefKeyInterval30minute), false)) {
+                                    .getInstance().get(getString(R.string.prefKeyInterval30minute), false)) {
                                 SimpleDateFormat sdf;
-                                if (PreferenceStore.getInstance().getBoolean(getString(R.string.prefKeyis12Hr), true))
+                                if (PreferenceStore.getInstance().get(getString(R.string.prefKeyis12Hr), true))
                                     sdf = new SimpleDateFormat("hh:mm a", Locale.US);
                                 else
                                     sdf = new SimpleDateFormat("HH:mm", Locale.US);
@@ -209,9 +209,9 @@ public class MinimalClockTwoService
                                 String time = sdf.format(Calendar.getInstance().getTime());
                                 tts.speak(time, TextToSpeech.QUEUE_FLUSH, null);
                             } else if (sec == 0 && lastMinute == 0
-                                    && PreferenceStore.getInstance().getBoolean(getString(R.string.prefKeyInterval1hour), true)) {
+                                    && PreferenceStore.getInstance().get(getString(R.string.prefKeyInterval1hour), true)) {
                                 SimpleDateFormat sdf;
-                                if (PreferenceStore.getInstance().getBoolean(getString(R.string.prefKeyis12Hr), true))
+                                if (PreferenceStore.getInstance().get(getString(R.string.prefKeyis12Hr), true))
                                     sdf = new SimpleDateFormat("hh:mm a", Locale.US);
                                 else
                                     sdf = new SimpleDateFormat("HH:mm", Locale.US);
@@ -221,10 +221,10 @@ public class MinimalClockTwoService
                             }
                         }
                         // The background defaults to white when no color is stored.
-                        canvas.drawColor(PreferenceStore.getInstance().getInteger(getString(R.string.prefKeyBackGroundColor),
+                        canvas.drawColor(PreferenceStore.getInstance().get(getString(R.string.prefKeyBackGroundColor),
                                 ContextCompat.getColor(MinimalClockTwoService.this, R.color.colorWhite)));
-                        ClockFaceRendererFour.drawFace(canvas, clockBitmap);
-                        if (PreferenceStore.getInstance().getBoolean(getString(R.string.prefKeyShowSecond), true))
+                        ClockFaceRendererFour.drawClockFace(canvas, clockBitmap);
+                        if (PreferenceStore.getInstance().get(getString(R.string.prefKeyShowSecond), true))
                             ClockFaceRendererFour.drawSecondHand(canvas, clockSizeFor(minSize));
                     }
                     if (canvas != null) {
@@ -241,7 +241,7 @@ public class MinimalClockTwoService
             handler.removeCallbacks(tickTask);
             // Once surfaceActive is cleared, no further tick is queued.
             if (surfaceActive) {
-                final long delay = 60 * 1000;
+                final long delay = 1000;
                 handler.postDelayed(tickTask, delay);
             }
         }

@@ -21,8 +21,8 @@ import java.util.Calendar;
 
 import faces.ClockFaceFive;
 
-import utils.PreferenceStore;
-import utils.LanguageHelper;
+import app.util.PreferenceStore;
+import app.util.LanguageHelper;
 
 /**
  * Widget provider that draws the clock face into a bitmap and pushes it to every placed instance
@@ -125,7 +125,7 @@ public class MinimalClockFiveWidget extends AppWidgetProvider {
         super.onEnabled(context);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-            LanguageHelper.startUpdates(context);
+            LanguageHelper.scheduleJob(context);
         } else {
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             // The repeating alarm fires every second on real time, with no wakeup, and redraws all

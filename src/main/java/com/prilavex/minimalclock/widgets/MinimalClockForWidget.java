@@ -21,8 +21,8 @@ import java.util.Calendar;
 
 import faces.ClockFaceFor;
 
-import utils.PreferenceStore;
-import utils.LanguageHelper;
+import app.util.PreferenceStore;
+import app.util.LanguageHelper;
 
 public class MinimalClockForWidget extends AppWidgetProvider {
     final String updateAction = "update_all_widgets";
@@ -120,7 +120,7 @@ public class MinimalClockForWidget extends AppWidgetProvider {
         super.onEnabled(context);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-            LanguageHelper.startUpdates(context);
+            LanguageHelper.scheduleJob(context);
         } else {
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             // Fires immediately and then every second while any instance of this widget exists.

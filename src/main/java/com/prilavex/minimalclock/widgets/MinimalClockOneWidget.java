@@ -21,8 +21,8 @@ import java.util.Calendar;
 
 import faces.ClockFaceOne;
 
-import utils.PreferenceStore;
-import utils.LanguageHelper;
+import app.util.PreferenceStore;
+import app.util.LanguageHelper;
 
 public class MinimalClockOneWidget extends AppWidgetProvider {
     final String updateAction = "update_all_widgets";
@@ -119,7 +119,7 @@ public class MinimalClockOneWidget extends AppWidgetProvider {
         super.onEnabled(context);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-            LanguageHelper.startUpdates(context);
+            LanguageHelper.scheduleJob(context);
         } else {
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             // The one-second repeating broadcast, delivered back to this provider through

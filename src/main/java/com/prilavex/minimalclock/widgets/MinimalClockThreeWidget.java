@@ -21,8 +21,8 @@ import java.util.Calendar;
 
 import faces.ClockFaceRendererThree;
 
-import utils.PreferenceStore;
-import utils.LanguageHelper;
+import app.util.PreferenceStore;
+import app.util.LanguageHelper;
 
 public class MinimalClockThreeWidget extends AppWidgetProvider {
     final String updateAction = "update_all_widgets";
@@ -121,7 +121,7 @@ public class MinimalClockThreeWidget extends AppWidgetProvider {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             // From LOLLIPOP_MR1 up, updates are started through LanguageHelper instead of the
             // alarm.
-            LanguageHelper.startUpdates(context);
+            LanguageHelper.scheduleJob(context);
         } else {
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             // RTC is not a wakeup alarm, so it is delivered while the device is awake.

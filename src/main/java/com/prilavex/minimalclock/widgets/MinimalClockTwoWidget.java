@@ -21,8 +21,8 @@ import java.util.Calendar;
 
 import faces.ClockFaceRendererFour;
 
-import utils.PreferenceStore;
-import utils.LanguageHelper;
+import app.util.PreferenceStore;
+import app.util.LanguageHelper;
 
 public class MinimalClockTwoWidget extends AppWidgetProvider {
     final String updateAction = "update_all_widgets";
@@ -116,7 +116,7 @@ public class MinimalClockTwoWidget extends AppWidgetProvider {
         super.onEnabled(context);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-            LanguageHelper.startUpdates(context);
+            LanguageHelper.scheduleJob(context);
         } else {
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             // Repeats every second from now, redrawing all instances of this widget.
