@@ -156,6 +156,14 @@ public class MainActivityTest {
         idle(0);
         assertEquals(1, PreferenceStore.getInstance().get(app.getString(R.string.prefKeyAppLanguage), 0));
         assertEquals("fr", controller.get().getResources().getConfiguration().getLocales().get(0).getLanguage());
-        assertTrue(controller.get() != activity);
+        MainActivity french = controller.get();
+        assertTrue(french != activity);
+        // The recreated activity reads values-fr, and a row in French still opens its screen.
+        TextView feedbackRow = (TextView) ((RecyclerView) french.findViewById(R.id.main_activity_rv_menu))
+                .findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Avis", feedbackRow.getText().toString());
+        clickRow(french, 1);
+        assertTrue(content(french) instanceof FeedbackFragment);
+        assertEquals("Avis", title(french));
     }
 }
