@@ -25,14 +25,14 @@ import faces.ClockFaceRendererThree;
 import app.util.PreferenceStore;
 
 /**
- * Static bitmaps, canvas and timer are shared by every instance of this fragment, so a new
+ * Static bitmaps and canvas are shared by every instance of this fragment, so a new
  * instance reuses the dial sized by the first one.
  */
 public class AnalogClockThreeFragment extends BaseFragment implements SharedPreferences.OnSharedPreferenceChangeListener {
     private static int clockSize;
     private static Bitmap clockBitmap, dialBitmap;
     private static Canvas clockCanvas;
-    private static Timer timer;
+    private Timer timer;
     private int lastMinute;
     private ImageView clockView;
 
@@ -72,13 +72,13 @@ public class AnalogClockThreeFragment extends BaseFragment implements SharedPref
             final int scaledClockSize = computeClockSize(clockSize);
             ClockFaceRendererThree.drawSecondHand(clockCanvas, scaledClockSize);
             clockView.setImageBitmap(clockBitmap);
-            cardMain.setCardBackgroundColor(PreferenceStore.getInstance().get(getString(R.string.prefKeyBackGroundColor), ContextCompat.getColor(getActivity(), R.color.colorWhite)));
         } else {
             // Without second hands, the image is pushed only on ticks where the dial was redrawn.
             if (skipdrawingFaceFlag == 1) {
                 clockView.setImageBitmap(clockBitmap);
             }
         }
+        cardMain.setCardBackgroundColor(PreferenceStore.getInstance().get(getString(R.string.prefKeyBackGroundColor), ContextCompat.getColor(getActivity(), R.color.colorWhite)));
 
     }
 
@@ -90,8 +90,9 @@ public class AnalogClockThreeFragment extends BaseFragment implements SharedPref
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The timer is static, so cancelling it here stops whatever timer the latest view created.
+        // Each instance keeps its own timer, so this stops only the one that its view started.
         timer.cancel();
+        getActivity().getSharedPreferences(PreferenceStore.packageName, 0).unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override

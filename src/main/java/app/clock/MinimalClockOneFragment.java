@@ -28,7 +28,7 @@ public class MinimalClockOneFragment extends BaseFragment implements SharedPrefe
     private static int clockSize;
     private static Bitmap clockBitmap, dialBitmap;
     private static Canvas clockCanvas;
-    private static Timer timer;
+    private Timer timer;
     private int lastMinute;
     private ImageView clockView;
 
@@ -68,13 +68,13 @@ public class MinimalClockOneFragment extends BaseFragment implements SharedPrefe
             final int scaledClockSize = computeClockSize(clockSize);
             ClockFaceOne.drawSecondHand(clockCanvas, scaledClockSize);
             clockView.setImageBitmap(clockBitmap);
-            cardMain.setCardBackgroundColor(PreferenceStore.getInstance().get(getString(R.string.prefKeyBackGroundColor), ContextCompat.getColor(getActivity(), R.color.colorWhite)));
         } else {
             // Without second hands, the image is pushed only on ticks where the dial was redrawn.
             if (skipdrawingFaceFlag == 1) {
                 clockView.setImageBitmap(clockBitmap);
             }
         }
+        cardMain.setCardBackgroundColor(PreferenceStore.getInstance().get(getString(R.string.prefKeyBackGroundColor), ContextCompat.getColor(getActivity(), R.color.colorWhite)));
 
     }
 
@@ -86,8 +86,9 @@ public class MinimalClockOneFragment extends BaseFragment implements SharedPrefe
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The timer is static, so cancelling it here stops whatever timer the latest view created.
+        // Each instance keeps its own timer, so this stops only the one that its view started.
         timer.cancel();
+        getActivity().getSharedPreferences(PreferenceStore.packageName, 0).unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override

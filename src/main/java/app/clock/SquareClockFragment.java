@@ -42,9 +42,9 @@ public class SquareClockFragment extends BaseFragment implements SharedPreferenc
     private static int clockDiameter;
 
     /**
-     * The timer is static. Each new view replaces it, and G0 cancels the latest one.
+     * Each view starts its own timer, and onDestroyView cancels it.
      */
-    private static Timer tickTimer;
+    private Timer tickTimer;
     private Runnable redrawRunnable;
 
     /**
@@ -106,12 +106,12 @@ public class SquareClockFragment extends BaseFragment implements SharedPreferenc
         if (mPreViewTheme) {
             ClockFaceFive.drawSecondHand(faceCanvas, computeClockSize(clockDiameter));
             clockImageView.setImageBitmap(faceBitmap);
-            // The background color defaults to the colorWhite resource.
-            Integer mBackColor = PreferenceStore.getInstance().get(getString(R.string.prefKeyBackGroundColor), androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorWhite));
-            cardView.setCardBackgroundColor(mBackColor);
         } else if (nToDraw) {
             clockImageView.setImageBitmap(faceBitmap);
         }
+        // The background color defaults to the colorWhite resource.
+        Integer mBackColor = PreferenceStore.getInstance().get(getString(R.string.prefKeyBackGroundColor), androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorWhite));
+        cardView.setCardBackgroundColor(mBackColor);
     }
 
     @Override
@@ -123,6 +123,8 @@ public class SquareClockFragment extends BaseFragment implements SharedPreferenc
     public void onDestroyView() {
         super.onDestroyView();
         tickTimer.cancel();
+        getActivity().getSharedPreferences(PreferenceStore.packageName, Context.MODE_PRIVATE)
+                .unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override

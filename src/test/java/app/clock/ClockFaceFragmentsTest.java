@@ -1,5 +1,6 @@
 package app.clock;
 
+import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -7,8 +8,10 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.prilavex.minimalclock.R;
 
@@ -22,6 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import app.util.PreferenceStore;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +47,32 @@ public class ClockFaceFragmentsTest {
             assertTrue(name, shows(clock, Color.BLUE));
             PreferenceStore.getInstance().put(dialKey, Color.GREEN);
             assertTrue(name, shows(clock, Color.GREEN));
+            host.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void aPageKeepsTickingWhenAnEarlierOneGoesAndTakesTheBackgroundWithoutTheSecondHand() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceStore store = PreferenceStore.getInstance();
+        String dialKey = app.getString(R.string.prefKeyPrimaryDialColor);
+        store.put(app.getString(R.string.prefKeyShowSecond), false);
+        for (Class<?> kind : new Class<?>[]{MinimalClockOneFragment.class, MinimalClockTwoFragment.class,
+                AnalogClockThreeFragment.class, AnalogClockForFragment.class, SquareClockFragment.class}) {
+            String name = kind.getSimpleName();
+            store.put(dialKey, Color.RED);
+            Fragment first = (Fragment) kind.getDeclaredConstructor().newInstance();
+            Fragment second = (Fragment) kind.getDeclaredConstructor().newInstance();
+            ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+            FragmentManager pages = host.get().getSupportFragmentManager();
+            pages.beginTransaction().add(android.R.id.content, first).add(android.R.id.content, second).commitNow();
+            CardView card = (CardView) second.getView();
+            assertTrue(name, shows((ImageView) card.getChildAt(0), Color.RED));
+            pages.beginTransaction().remove(first).commitNow();
+            store.put(dialKey, Color.GREEN);
+            store.put(app.getString(R.string.prefKeyBackGroundColor), Color.YELLOW);
+            assertTrue(name, shows((ImageView) card.getChildAt(0), Color.GREEN));
+            assertEquals(name, Color.YELLOW, card.getCardBackgroundColor().getDefaultColor());
             host.pause().stop().destroy();
         }
     }

@@ -114,6 +114,7 @@ public class MainActivity extends BaseActivity implements MenuAdapter.MenuListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        speech.shutdown();
     }
 
     public void initViews() {
@@ -123,13 +124,13 @@ public class MainActivity extends BaseActivity implements MenuAdapter.MenuListen
 
 
         // The engine starts asynchronously, so speak() before onInit does nothing useful. The
-        // device locale is used only when reported as exactly LANG_AVAILABLE. Country or variant
-        // matches fall back to English.
+        // device locale is used when its language is available, with or without its country or
+        // variant. Otherwise English is used.
         speech = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
                 if (status != TextToSpeech.ERROR) {
-                    if (speech.isLanguageAvailable(Locale.getDefault()) == TextToSpeech.LANG_AVAILABLE)
+                    if (speech.isLanguageAvailable(Locale.getDefault()) >= TextToSpeech.LANG_AVAILABLE)
                         speech.setLanguage(Locale.getDefault());
                     else
                         speech.setLanguage(Locale.ENGLISH);

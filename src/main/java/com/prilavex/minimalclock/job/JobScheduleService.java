@@ -73,9 +73,8 @@ public class JobScheduleService extends JobService
 
         LanguageHelper.scheduleJob(getApplicationContext());
 
-        // Returning true tells JobScheduler the work stays in progress until jobFinished is
-        // called.
-        return true;
+        // All the work is done by now, so returning false tells JobScheduler the job is finished.
+        return false;
     }
     /**
      * Returning true asks the system to reschedule the job when it is stopped early.

@@ -42,6 +42,14 @@ public class MinimalClockForService extends WallpaperService {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (speech != null) {
+            speech.shutdown();
+        }
+    }
+
+    @Override
     public Engine onCreateEngine() {
         return new ForClockEngine();
     }
@@ -133,15 +141,17 @@ public class MinimalClockForService extends WallpaperService {
             gestureHelper = new GestureDetectorCompat(getApplicationContext(), gestureListener);
             gestureHelper.setOnDoubleTapListener(doubleTapListener);
 
+            if (speech != null) {
+                speech.shutdown();
+            }
             speech = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener()
             {
                 @Override
                 public void onInit(int status) {
-                    // Only LANG_AVAILABLE keeps the device locale; any other result, including
-                    // country-level matches, switches to English. If init fails, no language is
-                    // set.
+                    // Any match, including country-level ones, keeps the device locale; a missing
+                    // language switches to English. If init fails, no language is set.
                     if (status != TextToSpeech.ERROR) {
-                        if (speech.isLanguageAvailable(Locale.getDefault()) == TextToSpeech.LANG_AVAILABLE)
+                        if (speech.isLanguageAvailable(Locale.getDefault()) >= TextToSpeech.LANG_AVAILABLE)
                             speech.setLanguage(Locale.getDefault());
                         else
                             speech.setLanguage(Locale.ENGLISH);
@@ -174,7 +184,8 @@ public class MinimalClockForService extends WallpaperService {
             // Removing first keeps at most one pending tick, even after onVisibilityChanged has
             // posted an extra one.
             handler.removeCallbacks(tickRunnable);
-            // Once onSurfaceDestroyed clears running, no further tick is queued.
+            // Once onSurfaceDestroyed clears running, no further tick is queued until
+            // onSurfaceCreated sets it again.
             if (running) {
                 handler.postDelayed(tickRunnable, 1000);
             }
@@ -190,6 +201,8 @@ public class MinimalClockForService extends WallpaperService {
         public void onDestroy() {
             super.onDestroy();
             handler.removeCallbacks(tickRunnable);
+            getSharedPreferences(PreferenceStore.packageName, MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(this);
+            PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).unregisterOnSharedPreferenceChangeListener(this);
         }
 
         @Override
@@ -211,6 +224,7 @@ public class MinimalClockForService extends WallpaperService {
         @Override
         public void onSurfaceCreated(SurfaceHolder surfaceHolder) {
             super.onSurfaceCreated(surfaceHolder);
+            running = true;
             // A new surface has no content yet, so force a full face render.
             lastMinute = -1;
             scheduleTick();
@@ -256,8 +270,9 @@ public class MinimalClockForService extends WallpaperService {
 
             final SurfaceHolder surfaceHolder = getSurfaceHolder();
 
+            Canvas canvas = null;
             try {
-                Canvas canvas = surfaceHolder.lockCanvas();
+                canvas = surfaceHolder.lockCanvas();
 
                 // lockCanvas returns null when the surface is not ready; then nothing is drawn or
                 // posted.
@@ -267,10 +282,11 @@ public class MinimalClockForService extends WallpaperService {
 
                     int frameSize = Math.min(canvasWidth, canvasHeight);
 
-                    // Allocated once, at the first frame's size; later size changes keep that
-                    // size.
-                    if (frameBitmap == null) {
+                    // Allocated again, and the face rendered into it, whenever the frame size
+                    // changes.
+                    if (frameBitmap == null || frameBitmap.getWidth() != frameSize) {
                         frameBitmap = Bitmap.createBitmap(frameSize, frameSize, Bitmap.Config.ARGB_8888);
+                        lastMinute = -1;
                     }
 
                     int currentMinute = calendar.get(Calendar.MINUTE);
@@ -351,7 +367,9 @@ public class MinimalClockForService extends WallpaperService {
                 }
 
             } catch (Throwable e) {
-                surfaceHolder.unlockCanvasAndPost(null);
+                if (canvas != null) {
+                    surfaceHolder.unlockCanvasAndPost(canvas);
+                }
             }
         }
     }

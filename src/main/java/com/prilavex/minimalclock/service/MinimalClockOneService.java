@@ -126,6 +126,13 @@ public class MinimalClockOneService extends WallpaperService
 	return new ClockEngine();
   }
   
+  @Override
+  public void onDestroy() {
+	super.onDestroy();
+	if (tts != null)
+	  tts.shutdown();
+  }
+  
   /**
    * Listens to the named preferences file here and to the default preferences file in onCreate. A
    * change in either one forces the face to be redrawn.
@@ -145,13 +152,15 @@ public class MinimalClockOneService extends WallpaperService
 	  gestureDetector = new GestureDetectorCompat(getApplicationContext(),gestureListener);
 	  gestureDetector.setOnDoubleTapListener(doubleTapListener);
 	  
+	  if (tts != null)
+		tts.shutdown();
 	  tts = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
 
 				  @Override
 				  public void onInit(int status) {
 					if(status != TextToSpeech.ERROR){
 						// Fall back to English when the default locale is not available
-					    if(tts.isLanguageAvailable(Locale.getDefault()) == TextToSpeech.LANG_AVAILABLE)
+					    if(tts.isLanguageAvailable(Locale.getDefault()) >= TextToSpeech.LANG_AVAILABLE)
 						  tts.setLanguage(Locale.getDefault());
 					    else
 					    	tts.setLanguage(Locale.ENGLISH);
@@ -192,15 +201,17 @@ public class MinimalClockOneService extends WallpaperService
 		  || cal.get(Calendar.MINUTE) != lastMinute) {
 		
 		SurfaceHolder holder = getSurfaceHolder();
+		Canvas canvas = null;
 		try {
-		  Canvas canvas = holder.lockCanvas();
+		  canvas = holder.lockCanvas();
 			if (canvas != null) {
 
 			  int w = Math.min(canvas.getWidth(), canvas.getHeight());
 
-			  // The bitmap is sized from the first canvas seen and kept for the engine's lifetime.
-			  if (clockBitmap == null) {
+			  // The bitmap is made again, and the face rendered into it, whenever the canvas size changes.
+			  if (clockBitmap == null || clockBitmap.getWidth() != w) {
 				clockBitmap = Bitmap.createBitmap(w, w, Bitmap.Config.ARGB_8888);
+				lastMinute = -1;
 			  }
 
 			  // The static face is rendered into the bitmap only when the minute changes or after
@@ -263,7 +274,8 @@ public class MinimalClockOneService extends WallpaperService
 			if (canvas != null)
 			  holder.unlockCanvasAndPost(canvas);
 		} catch (Throwable t) {
-		  holder.unlockCanvasAndPost(null);
+		  if (canvas != null)
+			holder.unlockCanvasAndPost(canvas);
 		}
 	  }
 	}
@@ -288,6 +300,9 @@ public class MinimalClockOneService extends WallpaperService
 	public void onDestroy() {
 	  super.onDestroy();
 	  handler.removeCallbacks(tickTask);
+	  getSharedPreferences(PreferenceStore.packageName,Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(this);
+	  PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).
+		unregisterOnSharedPreferenceChangeListener(this);
 	}
 
 	@Override
@@ -310,6 +325,7 @@ public class MinimalClockOneService extends WallpaperService
 	@Override
 	public void onSurfaceCreated(SurfaceHolder holder) {
 	  super.onSurfaceCreated(holder);
+	  visible = true;
 
 	  // Reset so the face is repainted onto the new surface. Drawing right away avoids a blank
 	  // surface until the first tick.

@@ -123,6 +123,14 @@ public class MinimalClockTwoService
         return new ClockEngine();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (tts != null) {
+            tts.shutdown();
+        }
+    }
+
     private class ClockEngine
             extends Engine
             implements SharedPreferences.OnSharedPreferenceChangeListener {
@@ -139,6 +147,9 @@ public class MinimalClockTwoService
             clockView = new GestureDetectorCompat(getApplicationContext(), gestureListener);
             clockView.setOnDoubleTapListener(doubleTapListener);
 
+            if (tts != null) {
+                tts.shutdown();
+            }
             tts = new TextToSpeech(getApplicationContext(), (status) -> {
                 // The callback reads tts, which is assigned by the time initialization reports
                 // back. Without a usable default language, English is used.
@@ -173,9 +184,10 @@ public class MinimalClockTwoService
                     canvas = holder.lockCanvas();
                     if (canvas != null) {
                         final int minSize = Math.min(canvas.getWidth(), canvas.getHeight());
-                        // The bitmap is sized once, from the first canvas, and kept afterwards.
-                        if (clockBitmap == null) {
+                        // The bitmap is remade when the canvas size changes, and the face rebuilt.
+                        if (clockBitmap == null || clockBitmap.getWidth() != minSize) {
                             clockBitmap = Bitmap.createBitmap(minSize, minSize, Bitmap.Config.ARGB_8888);
+                            lastMinute = -1;
                         }
                         // The face is rebuilt only when the minute changes, or after lastMinute is
                         // reset.
@@ -231,7 +243,9 @@ public class MinimalClockTwoService
                         holder.unlockCanvasAndPost(canvas);
                     }
                 } catch (Throwable e) {
-                    holder.unlockCanvasAndPost(null);
+                    if (canvas != null) {
+                        holder.unlockCanvasAndPost(canvas);
+                    }
                 }
             }
         }
@@ -239,7 +253,7 @@ public class MinimalClockTwoService
         void scheduleTick() {
             // Removing first keeps at most one tick pending.
             handler.removeCallbacks(tickTask);
-            // Once surfaceActive is cleared, no further tick is queued.
+            // Once surfaceActive is cleared, no further tick is queued until a surface is created.
             if (surfaceActive) {
                 final long delay = 1000;
                 handler.postDelayed(tickTask, delay);
@@ -257,6 +271,10 @@ public class MinimalClockTwoService
         public void onDestroy() {
             super.onDestroy();
             handler.removeCallbacks(tickTask);
+            getSharedPreferences(PreferenceStore.packageName, MODE_PRIVATE)
+                    .unregisterOnSharedPreferenceChangeListener(this);
+            PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
+                    .unregisterOnSharedPreferenceChangeListener(this);
         }
 
         @Override
@@ -280,6 +298,7 @@ public class MinimalClockTwoService
         @Override
         public void onSurfaceCreated(SurfaceHolder holder) {
             super.onSurfaceCreated(holder);
+            surfaceActive = true;
             // The first frame on a new surface always rebuilds the face.
             lastMinute = -1;
             scheduleTick();

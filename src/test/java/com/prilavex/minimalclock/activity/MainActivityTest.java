@@ -107,7 +107,8 @@ public class MainActivityTest {
 
     @Test
     public void doubleTapSpeaksTimeInChosenFormatUnlessSpeakingIsOff() {
-        MainActivity activity = launch().get();
+        ActivityController<MainActivity> controller = launch();
+        MainActivity activity = controller.get();
         PreferenceStore store = PreferenceStore.getInstance();
         assertTrue(doubleTap(activity).matches("\\d\\d:\\d\\d (AM|PM)"));
         assertEquals(TextToSpeech.QUEUE_FLUSH, shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getQueueMode());
@@ -115,6 +116,8 @@ public class MainActivityTest {
         assertTrue(doubleTap(activity).matches("\\d\\d:\\d\\d"));
         store.put(app.getString(R.string.prefKeyisSpeak), false);
         assertNull(doubleTap(activity));
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isShutdown());
     }
 
     @Test

@@ -20,6 +20,7 @@ import java.util.Set;
 import java.util.TreeSet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +33,8 @@ public class JobScheduleServiceTest {
         widgets.createWidgets(MinimalClockOneWidget.class, R.layout.widget, 2);
         widgets.createWidgets(MinimalClockForWidget.class, R.layout.widget, 1);
 
-        Robolectric.setupService(JobScheduleService.class).onStartJob(null);
+        // The work is done when onStartJob returns, so the job is not left running
+        assertFalse(Robolectric.setupService(JobScheduleService.class).onStartJob(null));
 
         Set<String> updated = new TreeSet<>();
         for (Intent intent : shadowOf(app).getBroadcastIntents()) {

@@ -2,7 +2,9 @@ package com.prilavex.minimalclock.service;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.service.wallpaper.WallpaperService;
+import android.speech.tts.TextToSpeech;
 import android.view.MotionEvent;
 
 import com.prilavex.minimalclock.R;
@@ -59,6 +61,37 @@ public class WallpaperServicesTest {
             engine.onTouchEvent(MotionEvent.obtain(t + 150, t + 200, MotionEvent.ACTION_UP, 100, 100, 0));
             String spoken = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText();
             assertTrue(name + " said " + spoken, spoken != null && spoken.matches("\\d\\d:\\d\\d [AP]M"));
+        }
+    }
+
+    @Test
+    public void engineTicksOnANewSurfaceAndLetsGoOfSpeechAndSettingsWhenDone() throws Exception {
+        String labelKey = RuntimeEnvironment.getApplication().getString(R.string.prefKeyLabel);
+        for (Class<? extends WallpaperService> service : SERVICES) {
+            String name = service.getSimpleName();
+            WallpaperService wallpaper = Robolectric.setupService(service);
+            wallpaper.onCreateEngine();
+            TextToSpeech replaced = ShadowTextToSpeech.getLastTextToSpeechInstance();
+            WallpaperService.Engine engine = wallpaper.onCreateEngine();
+            assertTrue(name, shadowOf(replaced).isShutdown());
+
+            // A surface made again after one was destroyed gets ticks again
+            engine.onCreate(engine.getSurfaceHolder());
+            engine.onSurfaceDestroyed(engine.getSurfaceHolder());
+            engine.onSurfaceCreated(engine.getSurfaceHolder());
+            assertEquals(name, SystemClock.uptimeMillis() + 1000,
+                    shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis());
+
+            // A destroyed engine hears no more setting changes, and speech ends with the service
+            engine.onDestroy();
+            Field lastMinute = engine.getClass().getDeclaredField("lastMinute");
+            lastMinute.setAccessible(true);
+            lastMinute.setInt(engine, 30);
+            PreferenceStore.getInstance().put(labelKey, name);
+            PreferenceManager.getDefaultSharedPreferences(wallpaper).edit().putString(labelKey, name).apply();
+            assertEquals(name, 30, lastMinute.getInt(engine));
+            wallpaper.onDestroy();
+            assertTrue(name, shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isShutdown());
         }
     }
 }
