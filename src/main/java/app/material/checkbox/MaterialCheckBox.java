@@ -13,7 +13,7 @@ import com.google.android.material.internal.ThemeEnforcement;
 import com.google.android.material.R;
 
 import com.google.android.material.color.MaterialColors;
-import u4.ColorUtils;
+import app.material.resources.ColorUtils;
 import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
 public class MaterialCheckBox extends AppCompatCheckBox {
@@ -51,8 +51,7 @@ public class MaterialCheckBox extends AppCompatCheckBox {
         // A tint is applied only when the attribute is present; otherwise the inherited tint
         // stays.
         if (a.hasValue(R.styleable.MaterialCheckBox_buttonTint)) {
-            int resId = R.styleable.MaterialCheckBox_buttonTint;
-            CompoundButtonCompat.setButtonTintList(this, ColorUtils.getColorStateList(context, a, resId));
+            CompoundButtonCompat.setButtonTintList(this, ColorUtils.getColorStateList(context, a, R.styleable.MaterialCheckBox_buttonTint));
         }
 
         // Only stored here; the theme tint is applied later, on attach.

@@ -1,4 +1,4 @@
-package u4;
+package app.material.resources;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -32,19 +32,19 @@ public class ColorUtils {
     }
 
     /**
-     * A value of type 2 (TypedValue.TYPE_ATTRIBUTE) is a theme attribute reference, so it is
-     * resolved against the context theme. Any other value is read directly. i2 is the default in
-     * both cases.
+     * A value of type TypedValue.TYPE_ATTRIBUTE is a theme attribute reference, so it is
+     * resolved against the context theme. Any other value is read directly. defaultValue is the
+     * default in both cases.
      */
-    public static int getDimensionPixelSize(Context context, TypedArray typedArray, int i, int i2) {
+    public static int getDimensionPixelSize(Context context, TypedArray typedArray, int index, int defaultValue) {
         TypedValue typedValue = new TypedValue();
-        if (!typedArray.getValue(i, typedValue) || typedValue.type != 2) {
-            return typedArray.getDimensionPixelSize(i, i2);
+        if (!typedArray.getValue(index, typedValue) || typedValue.type != TypedValue.TYPE_ATTRIBUTE) {
+            return typedArray.getDimensionPixelSize(index, defaultValue);
         }
-        TypedArray obtainStyledAttributes = context.getTheme().obtainStyledAttributes(new int[]{typedValue.data});
-        int dimensionPixelSize = obtainStyledAttributes.getDimensionPixelSize(0, i2);
+        TypedArray themeAttributes = context.getTheme().obtainStyledAttributes(new int[]{typedValue.data});
+        int dimensionPixelSize = themeAttributes.getDimensionPixelSize(0, defaultValue);
         // The temporary styled array must be recycled after reading.
-        obtainStyledAttributes.recycle();
+        themeAttributes.recycle();
         return dimensionPixelSize;
     }
 
@@ -67,7 +67,7 @@ public class ColorUtils {
     /**
      * Gives null when the attribute is missing or is not a resource reference.
      */
-    public static TextAppearance getStyledContext(Context context, TypedArray typedArray, int i) {
+    public static TextAppearance getTextAppearance(Context context, TypedArray typedArray, int i) {
         int resourceId;
         if (!typedArray.hasValue(i) || (resourceId = typedArray.getResourceId(i, 0)) == 0) {
             return null;
@@ -79,21 +79,13 @@ public class ColorUtils {
      * A font scale of exactly 1.3 counts as large; 1.15 does not.
      */
     public static boolean isFontScaleLarge(Context context) {
-        boolean result = false;
-        if (context.getResources().getConfiguration().fontScale >= 1.3f) {
-            result = true;
-        }
-        return result;
+        return context.getResources().getConfiguration().fontScale >= 1.3f;
     }
 
     /**
      * Extra large starts at a font scale of 2.0.
      */
     public static boolean isFontScaleExtraLarge(Context context) {
-        boolean result = false;
-        if (context.getResources().getConfiguration().fontScale >= 2.0f) {
-            result = true;
-        }
-        return result;
+        return context.getResources().getConfiguration().fontScale >= 2.0f;
     }
 }

@@ -1,4 +1,4 @@
-package u4;
+package app.material.resources;
 
 import android.content.Context;
 import android.content.res.Configuration;

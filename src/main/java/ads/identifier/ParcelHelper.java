@@ -1,4 +1,4 @@
-package u3;
+package ads.identifier;
 
 import android.os.Parcel;
 

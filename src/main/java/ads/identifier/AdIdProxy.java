@@ -1,4 +1,4 @@
-package u3;
+package ads.identifier;
 
 import android.os.IBinder;
 import android.os.Parcel;
@@ -15,32 +15,32 @@ public final class AdIdProxy extends AdIdBaseProxy implements AdIdInterface {
     /**
      * Transaction 1 replies with a single string after the exception header.
      */
-    @Override // u3.AdIdInterface
+    @Override
     public final String getId() throws RemoteException {
-        Parcel transactAndRead = transactAndRead(1, obtainRequestParcel());
-        String readString = transactAndRead.readString();
-        transactAndRead.recycle();
+        Parcel reply = transactAndRead(1, obtainRequestParcel());
+        String readString = reply.readString();
+        reply.recycle();
         return readString;
     }
 
     /**
      * Transaction 6 replies with a single boolean.
      */
-    @Override // u3.AdIdInterface
+    @Override
     public final boolean isLimited() throws RemoteException {
-        Parcel transactAndRead = transactAndRead(6, obtainRequestParcel());
-        boolean b = ParcelHelper.readBoolean(transactAndRead);
-        transactAndRead.recycle();
+        Parcel reply = transactAndRead(6, obtainRequestParcel());
+        boolean b = ParcelHelper.readBoolean(reply);
+        reply.recycle();
         return b;
     }
 
-    @Override // u3.AdIdInterface
+    @Override
     public final boolean setOptOut(boolean enabled) throws RemoteException {
         Parcel obtainRequestParcel = obtainRequestParcel();
         ParcelHelper.writeBoolean(obtainRequestParcel, enabled);
-        Parcel transactAndRead = transactAndRead(2, obtainRequestParcel);
-        boolean b = ParcelHelper.readBoolean(transactAndRead);
-        transactAndRead.recycle();
+        Parcel reply = transactAndRead(2, obtainRequestParcel);
+        boolean b = ParcelHelper.readBoolean(reply);
+        reply.recycle();
         return b;
     }
 }

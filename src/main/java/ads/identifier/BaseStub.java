@@ -1,4 +1,4 @@
-package u3;
+package ads.identifier;
 
 import android.os.Binder;
 import android.os.IBinder;
@@ -8,7 +8,7 @@ import android.os.IInterface;
  * Base of the binder stubs: the stub is its own binder.
  */
 public abstract class BaseStub extends Binder implements IInterface {
-    @Override // android.os.IInterface
+    @Override
     public IBinder asBinder() {
         return this;
     }

@@ -1,4 +1,4 @@
-package u3;
+package ads.identifier;
 
 import android.os.IBinder;
 import android.os.IInterface;
@@ -13,30 +13,30 @@ public class AdIdBaseProxy implements IInterface {
     private final IBinder remoteBinder;
     private final String descriptor;
 
-    protected AdIdBaseProxy(IBinder iBinder, String str) {
-        remoteBinder = iBinder;
-        descriptor = "com.google.android.gms.ads.identifier.internal.IAdvertisingIdService";
+    protected AdIdBaseProxy(IBinder remoteBinder, String descriptor) {
+        this.remoteBinder = remoteBinder;
+        this.descriptor = descriptor;
     }
 
     /**
      * Always recycles the request parcel. The reply is returned open and is recycled here only
      * when a runtime exception escapes.
      */
-    protected final Parcel transactAndRead(int i, Parcel parcel) throws RemoteException {
-        Parcel obtain = Parcel.obtain();
+    protected final Parcel transactAndRead(int code, Parcel request) throws RemoteException {
+        Parcel reply = Parcel.obtain();
         try {
-            this.remoteBinder.transact(i, parcel, obtain, 0);
-            obtain.readException();
-            return obtain;
+            this.remoteBinder.transact(code, request, reply, 0);
+            reply.readException();
+            return reply;
         } catch (RuntimeException e) {
-            obtain.recycle();
+            reply.recycle();
             throw e;
         } finally {
-            parcel.recycle();
+            request.recycle();
         }
     }
 
-    @Override // android.os.IInterface
+    @Override
     public final IBinder asBinder() {
         return this.remoteBinder;
     }
@@ -46,8 +46,8 @@ public class AdIdBaseProxy implements IInterface {
      * targets.
      */
     protected final Parcel obtainRequestParcel() {
-        Parcel obtain = Parcel.obtain();
-        obtain.writeInterfaceToken(this.descriptor);
-        return obtain;
+        Parcel request = Parcel.obtain();
+        request.writeInterfaceToken(this.descriptor);
+        return request;
     }
 }
