@@ -28,10 +28,10 @@ public class JobScheduleService extends JobService
 
         if (widgetIds.length > 0) {
             // The intent names the provider class directly. The ids travel under "appWidgetIds",
-            // the same key as AppWidgetManager.EXTRA_APPWIDGET_IDS.
+            // the value of AppWidgetManager.EXTRA_APPWIDGET_IDS.
             Intent intent = new Intent(this, MinimalClockOneWidget.class);
             intent.setAction("update_all_widgets");
-            intent.putExtra("appWidgetIds", widgetIds);
+            intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, widgetIds);
             sendBroadcast(intent);
         }
 
@@ -40,7 +40,7 @@ public class JobScheduleService extends JobService
         if (widget_two_ids.length > 0) {
             Intent intent = new Intent(this, MinimalClockTwoWidget.class);
             intent.setAction("update_all_widgets");
-            intent.putExtra("appWidgetIds", widget_two_ids);
+            intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, widget_two_ids);
             sendBroadcast(intent);
         }
 
@@ -49,7 +49,7 @@ public class JobScheduleService extends JobService
         if (widget_three_ids.length > 0) {
             Intent intent = new Intent(this, MinimalClockThreeWidget.class);
             intent.setAction("update_all_widgets");
-            intent.putExtra("appWidgetIds", widget_three_ids);
+            intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, widget_three_ids);
             sendBroadcast(intent);
         }
 
@@ -58,7 +58,7 @@ public class JobScheduleService extends JobService
         if (widget_four_ids.length > 0) {
             Intent intent = new Intent(this, MinimalClockForWidget.class);
             intent.setAction("update_all_widgets");
-            intent.putExtra("appWidgetIds", widget_four_ids);
+            intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, widget_four_ids);
             sendBroadcast(intent);
         }
 
@@ -67,7 +67,7 @@ public class JobScheduleService extends JobService
         if (widget_five_ids.length > 0) {
             Intent intent = new Intent(this, MinimalClockFiveWidget.class);
             intent.setAction("update_all_widgets");
-            intent.putExtra("appWidgetIds", widget_five_ids);
+            intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, widget_five_ids);
             sendBroadcast(intent);
         }
 

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Build;
 import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
@@ -86,7 +87,7 @@ public class MinimalClockFiveWidget extends AppWidgetProvider {
 
         // The frame is cleared to transparent before each draw so the previous second hand does
         // not linger.
-        frameBitmap.eraseColor(0);
+        frameBitmap.eraseColor(Color.TRANSPARENT);
         ClockFaceFive.drawClockFace(frameCanvas, faceBitmap);
 
         if (PreferenceStore.getInstance().get(

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Build;
 import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
@@ -85,7 +86,7 @@ public class MinimalClockForWidget extends AppWidgetProvider {
 
         // Each frame starts from transparent pixels before the cached face and the second hand are
         // composited over it.
-        frameBitmap.eraseColor(0);
+        frameBitmap.eraseColor(Color.TRANSPARENT);
         ClockFaceFor.drawClockFace(frameCanvas, faceBitmap);
 
         if (PreferenceStore.getInstance().get(

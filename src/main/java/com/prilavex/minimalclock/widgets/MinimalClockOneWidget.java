@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Build;
 import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
@@ -81,8 +82,8 @@ public class MinimalClockOneWidget extends AppWidgetProvider {
             ClockFaceOne.renderClockFace(faceBitmap, getClockSize(context, clockSize));
         }
 
-        // Clear with 0, fully transparent, so the last frame's second hand does not remain.
-        frameBitmap.eraseColor(0);
+        // Clear to transparent so the last frame's second hand does not remain.
+        frameBitmap.eraseColor(Color.TRANSPARENT);
         ClockFaceOne.drawClockFace(frameCanvas, faceBitmap);
 
         if (PreferenceStore.getInstance().get(

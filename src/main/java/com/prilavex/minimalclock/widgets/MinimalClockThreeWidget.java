@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Build;
 import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
@@ -82,7 +83,7 @@ public class MinimalClockThreeWidget extends AppWidgetProvider {
         }
 
         // A transparent fill is required before compositing each frame.
-        frameBitmap.eraseColor(0);
+        frameBitmap.eraseColor(Color.TRANSPARENT);
         ClockFaceRendererThree.drawClockFace(frameCanvas, faceBitmap);
 
         if (PreferenceStore.getInstance().get(

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Build;
 import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
@@ -81,7 +82,7 @@ public class MinimalClockTwoWidget extends AppWidgetProvider {
         }
 
         // Resets the frame to transparent before each draw.
-        frameBitmap.eraseColor(0);
+        frameBitmap.eraseColor(Color.TRANSPARENT);
         ClockFaceRendererFour.drawClockFace(frameCanvas, faceBitmap);
 
         if (PreferenceStore.getInstance().get(
