@@ -106,8 +106,8 @@ public class MainActivity extends BaseActivity implements MenuAdapter.MenuListen
         setContentView(R.layout.activity_main);
         // Counts launches under the rate key: a missing value reads as 0, so the first launch
         // stores 1.
-        int clickCount = (int) PreferenceStore.getInstance().get(getString(R.string.prefKeyRate), 0);
-        PreferenceStore.getInstance().put(getString(R.string.prefKeyRate), clickCount + 1);
+        int launchCount = PreferenceStore.getInstance().get(getString(R.string.prefKeyRate), 0);
+        PreferenceStore.getInstance().put(getString(R.string.prefKeyRate), launchCount + 1);
         initViews();
     }
 
@@ -139,15 +139,15 @@ public class MainActivity extends BaseActivity implements MenuAdapter.MenuListen
             }
         });
 
-        titleView = (CustomTextview) findView(R.id.main_activity_tv_actionbar_title);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        titleView = findView(R.id.main_activity_tv_actionbar_title);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         drawerToggle = new ActionBarDrawerToggle(
                 this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawerLayout.setDrawerListener(drawerToggle);
         drawerToggle.syncState();
-        recyclerView = (RecyclerView) findView(R.id.main_activity_rv_menu);
+        recyclerView = findView(R.id.main_activity_rv_menu);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -288,11 +288,11 @@ public class MainActivity extends BaseActivity implements MenuAdapter.MenuListen
                     // Locale.US keeps the digits and AM/PM marker in a fixed form whatever the
                     // device language is. For example 14:05 reads "02:05 PM" in 12-hour mode and
                     // "14:05" in 24-hour mode.
-                    SimpleDateFormat mDateFormat = (PreferenceStore.getInstance().get(getString(R.string.prefKeyis12Hr), true)) ? new SimpleDateFormat("hh:mm a", Locale.US) : new SimpleDateFormat("HH:mm", Locale.US);
-                    Calendar mCalendar = Calendar.getInstance();
-                    String mClockString = mDateFormat.format(mCalendar.getTime());
-                    speech.speak(mClockString, TextToSpeech.QUEUE_FLUSH, null);
-                    Log.e("Time", "" + mClockString);
+                    SimpleDateFormat timeFormat = (PreferenceStore.getInstance().get(getString(R.string.prefKeyis12Hr), true)) ? new SimpleDateFormat("hh:mm a", Locale.US) : new SimpleDateFormat("HH:mm", Locale.US);
+                    Calendar calendar = Calendar.getInstance();
+                    String timeText = timeFormat.format(calendar.getTime());
+                    speech.speak(timeText, TextToSpeech.QUEUE_FLUSH, null);
+                    Log.e("Time", timeText);
                 }
             }
             return false;

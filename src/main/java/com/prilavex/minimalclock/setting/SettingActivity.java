@@ -110,10 +110,10 @@ public class SettingActivity extends BaseActivity implements
     }
 
     public void initViews() {
-        Toolbar mToolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(mToolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The toolbar's up arrow closes the screen. Nothing needs saving, because every
@@ -345,37 +345,37 @@ public class SettingActivity extends BaseActivity implements
 
     @Override
     public void onClick(View view) {
-        // The color is held as an Object and cast to int when the picker opens. getColorType runs
+        // The color is held as an Object and cast to int when the picker opens. colorType runs
         // from 1 to 9, and each number must match the case in showColorPicker that saves the same
         // preference key.
         Object color;
-        final int getColorType;
+        final int colorType;
         if (view == backgroundCard) {
-            getColorType = 1;
+            colorType = 1;
             color = PreferenceStore.getInstance().get(getString(R.string.prefKeyBackGroundColor), ContextCompat.getColor(this, R.color.colorWhite));
         } else if (view == primaryDialCard) {
-            getColorType = 2;
+            colorType = 2;
             color = PreferenceStore.getInstance().get(getString(R.string.prefKeyPrimaryDialColor), ContextCompat.getColor(this, R.color.colorPrimaryDial));
         } else if (view == secondaryDialCard) {
-            getColorType = 3;
+            colorType = 3;
             color = PreferenceStore.getInstance().get(getString(R.string.prefKeySecondaryDialColor), ContextCompat.getColor(this, R.color.colorSecondaryDial));
         } else if (view == numberCard) {
-            getColorType = 4;
+            colorType = 4;
             color = PreferenceStore.getInstance().get(getString(R.string.prefKeyNumberColor), ContextCompat.getColor(this, R.color.colorPrimary));
         } else if (view == secondCard) {
-            getColorType = 5;
+            colorType = 5;
             color = PreferenceStore.getInstance().get(getString(R.string.prefKeySecondColor), ContextCompat.getColor(this, R.color.colorSecond));
         } else if (view == minuteHourCard) {
-            getColorType = 6;
+            colorType = 6;
             color = PreferenceStore.getInstance().get(getString(R.string.prefKeyMinuteHoursColor), ContextCompat.getColor(this, R.color.colorPrimary));
         } else if (view == labelCard) {
-            getColorType = 7;
+            colorType = 7;
             color = PreferenceStore.getInstance().get(getString(R.string.prefKeyLabelColor), ContextCompat.getColor(this, R.color.colorPrimary));
         } else if (view == digitalClockCard) {
-            getColorType = 8;
+            colorType = 8;
             color = PreferenceStore.getInstance().get(getString(R.string.prefKeyDigitalClockColor), ContextCompat.getColor(this, R.color.colorPrimary));
         } else if (view == dateCard) {
-            getColorType = 9;
+            colorType = 9;
             color = PreferenceStore.getInstance().get(getString(R.string.prefKeyDateColor), ContextCompat.getColor(this, R.color.colorPrimary));
         } else if (view == resetCard) {
             // Reset opens its own confirm dialog and does not open the color picker.
@@ -387,7 +387,7 @@ public class SettingActivity extends BaseActivity implements
         }
         // The picker opens on the currently saved color, or on that item's default color if none
         // is saved.
-        showColorPicker(getColorType,(int)color);
+        showColorPicker(colorType,(int)color);
     }
 
 
@@ -463,8 +463,8 @@ public class SettingActivity extends BaseActivity implements
     public void showResetConfirmDialog() {
         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(SettingActivity.this);
         LayoutInflater inflater = getLayoutInflater();
-        final View dialog_View = inflater.inflate(R.layout.dialog_are_you_sure, null);
-        alertBuilder.setView(dialog_View);
+        final View dialogView = inflater.inflate(R.layout.dialog_are_you_sure, null);
+        alertBuilder.setView(dialogView);
 
         final AlertDialog dialog = alertBuilder.create();
         // The title feature is removed while the dialog is created but not yet shown.
@@ -488,11 +488,11 @@ public class SettingActivity extends BaseActivity implements
         // Back and outside taps do not close this dialog. Only Yes and No do.
         dialog.setCancelable(false);
 
-        CustomTextview txtMessage = dialog_View.findViewById(R.id.dialog_warning_tvMessage);
+        CustomTextview txtMessage = dialogView.findViewById(R.id.dialog_warning_tvMessage);
         txtMessage.setText(getString(R.string.msw_reset));
 
-        final CustomTextview txtYes = dialog_View.findViewById(R.id.dialog_warning_tvYes);
-        final CustomTextview txtNo = dialog_View.findViewById(R.id.dialog_warning_tvNo);
+        final CustomTextview txtYes = dialogView.findViewById(R.id.dialog_warning_tvYes);
+        final CustomTextview txtNo = dialogView.findViewById(R.id.dialog_warning_tvNo);
         txtYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -558,8 +558,8 @@ public class SettingActivity extends BaseActivity implements
             AdLoader.Builder builder = new AdLoader.Builder(SettingActivity.this, getResources().getString(R.string.nativeadvanceid));
             builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                @Override
-               public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
-                   bindNativeAd(unifiedNativeAd, nativeAdViewLayout);
+               public void onNativeAdLoaded(NativeAd nativeAd) {
+                   bindNativeAd(nativeAd, nativeAdViewLayout);
                    // Clears the card first so that it holds only the loaded ad view.
                    cardView.removeAllViews();
                    cardView.addView(nativeAdViewLayout);
@@ -567,7 +567,7 @@ public class SettingActivity extends BaseActivity implements
                }
            }).withAdListener(new AdListener() {
                @Override
-               public void onAdFailedToLoad(LoadAdError errorCode) {
+               public void onAdFailedToLoad(LoadAdError loadAdError) {
                    // A card whose ad fails to load is hidden. It is never retried.
                    cardView.setVisibility(View.GONE);
                }
