@@ -1,5 +1,6 @@
 package app.clock;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -48,12 +49,12 @@ public class AnalogClockForFragment extends BaseFragment implements SharedPrefer
     }
 
     private void drawClock() {
-        int skipdrawingFaceFlag = 0;
+        boolean dialRedrawn = false;
         final Calendar now = Calendar.getInstance();
         // The dial is redrawn only when the minute changes or a preference change resets
         // lastMinute to -1.
         if (now.get(Calendar.MINUTE) != lastMinute) {
-            skipdrawingFaceFlag = 1;
+            dialRedrawn = true;
             //Draw clock face
 
             lastMinute = now.get(Calendar.MINUTE);
@@ -70,7 +71,7 @@ public class AnalogClockForFragment extends BaseFragment implements SharedPrefer
             clockView.setImageBitmap(clockBitmap);
         } else {
             // Without second hands, the image is pushed only on ticks where the dial was redrawn.
-            if (skipdrawingFaceFlag == 1) {
+            if (dialRedrawn) {
                 clockView.setImageBitmap(clockBitmap);
             }
         }
@@ -88,14 +89,14 @@ public class AnalogClockForFragment extends BaseFragment implements SharedPrefer
         super.onDestroyView();
         // Each instance keeps its own timer, so this stops only the one that its view started.
         timer.cancel();
-        getActivity().getSharedPreferences(PreferenceStore.packageName, 0).unregisterOnSharedPreferenceChangeListener(this);
+        getActivity().getSharedPreferences(PreferenceStore.packageName, Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override
     public void onViewCreated(View view) {
-        getActivity().getSharedPreferences(PreferenceStore.packageName, 0).registerOnSharedPreferenceChangeListener(this);
-        cardMain = (CardView) findView(R.id.fragment_analogclockfor_cardMain, view);
-        clockView = (ImageView) findView(R.id.fragment_clockfor_ivclock, view);
+        getActivity().getSharedPreferences(PreferenceStore.packageName, Context.MODE_PRIVATE).registerOnSharedPreferenceChangeListener(this);
+        cardMain = findView(R.id.fragment_analogclockfor_cardMain, view);
+        clockView = findView(R.id.fragment_clockfor_ivclock, view);
         lastMinute = -1;
         redrawTask = new UpdateRunnable();
         // Bitmaps are created once per process, sized to the shorter screen side, and kept across

@@ -241,10 +241,10 @@ public class ClockFragment extends BaseFragment {
         // once.
         if (view == setWallpaperButton) {
             try {
-                int postion = 0;
+                int position = 0;
                 Boolean mPurchase = PreferenceStore.getInstance().get(getString(R.string.prefKeyPurchase), false);
                 if (mPurchase) {
-                    postion = viewPager.getCurrentItem();
+                    position = viewPager.getCurrentItem();
                 } else {
                     // the wallpaper is opened once the ad is dismissed
                     if (wallpaperInterstitialAd != null) {
@@ -252,9 +252,9 @@ public class ClockFragment extends BaseFragment {
                         return;
                     }
 
-                    postion = viewPager.getCurrentItem();
+                    position = viewPager.getCurrentItem();
                 }
-                launchClockWallpaper(postion);
+                launchClockWallpaper(position);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -291,7 +291,7 @@ public class ClockFragment extends BaseFragment {
      * Positions 0 to 4 map to MinimalClockThreeService, TwoService, OneService, ForService and
      * FiveService in that order. Any other position sends the intent with no component extra.
      */
-    private void launchClockWallpaper(int postion) {
+    private void launchClockWallpaper(int position) {
 
         try {
 
@@ -300,19 +300,19 @@ public class ClockFragment extends BaseFragment {
             // Checking resolveActivity first avoids ActivityNotFoundException. If nothing handles
             // the main action, the generic live wallpaper action is tried.
             if (intent.resolveActivity(AppMinimalClocks.getInstance().getPackageManager()) != null) {
-                if (postion == 0) {
+                if (position == 0) {
                     intent.putExtra(getString(R.string.intentActionCompinent),
                             new ComponentName(AppMinimalClocks.getInstance(), MinimalClockThreeService.class));
-                } else if (postion == 1) {
+                } else if (position == 1) {
                     intent.putExtra(getString(R.string.intentActionCompinent),
                             new ComponentName(AppMinimalClocks.getInstance(), MinimalClockTwoService.class));
-                } else if (postion == 2) {
+                } else if (position == 2) {
                     intent.putExtra(getString(R.string.intentActionCompinent),
                             new ComponentName(AppMinimalClocks.getInstance(), MinimalClockOneService.class));
-                } else if (postion == 3) {
+                } else if (position == 3) {
                     intent.putExtra(getString(R.string.intentActionCompinent),
                             new ComponentName(AppMinimalClocks.getInstance(), MinimalClockForService.class));
-                } else if (postion == 4) {
+                } else if (position == 4) {
                     intent.putExtra(getString(R.string.intentActionCompinent),
                             new ComponentName(AppMinimalClocks.getInstance(), MinimalClockFiveService.class));
                 }

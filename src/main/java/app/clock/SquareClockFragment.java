@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 
 import com.prilavex.minimalclock.R;
 
@@ -100,18 +101,18 @@ public class SquareClockFragment extends BaseFragment implements SharedPreferenc
         ClockFaceFive.drawClockFace(faceCanvas, clockBitmap);
         // The second hand preference defaults to true. When it is off, the image is set only on
         // ticks that re-rendered the dial.
-        Boolean mPreViewTheme = PreferenceStore.getInstance().get(getString(R.string.prefKeyShowSecond), true);
+        Boolean showSecondHand = PreferenceStore.getInstance().get(getString(R.string.prefKeyShowSecond), true);
 
 
-        if (mPreViewTheme) {
+        if (showSecondHand) {
             ClockFaceFive.drawSecondHand(faceCanvas, computeClockSize(clockDiameter));
             clockImageView.setImageBitmap(faceBitmap);
         } else if (nToDraw) {
             clockImageView.setImageBitmap(faceBitmap);
         }
         // The background color defaults to the colorWhite resource.
-        Integer mBackColor = PreferenceStore.getInstance().get(getString(R.string.prefKeyBackGroundColor), androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorWhite));
-        cardView.setCardBackgroundColor(mBackColor);
+        Integer backgroundColor = PreferenceStore.getInstance().get(getString(R.string.prefKeyBackGroundColor), ContextCompat.getColor(getActivity(), R.color.colorWhite));
+        cardView.setCardBackgroundColor(backgroundColor);
     }
 
     @Override
@@ -142,9 +143,7 @@ public class SquareClockFragment extends BaseFragment implements SharedPreferenc
 
         if (clockBitmap == null) {
             DisplayMetrics dm = getResources().getDisplayMetrics();
-            int vw = dm.widthPixels;
-            int vh = dm.heightPixels;
-            clockDiameter = Math.min(vw, vh);
+            clockDiameter = Math.min(dm.widthPixels, dm.heightPixels);
             clockBitmap = Bitmap.createBitmap(clockDiameter, clockDiameter, Bitmap.Config.ARGB_8888);
             faceBitmap = Bitmap.createBitmap(clockDiameter, clockDiameter, Bitmap.Config.ARGB_8888);
             faceCanvas = new Canvas(faceBitmap);
@@ -156,11 +155,11 @@ public class SquareClockFragment extends BaseFragment implements SharedPreferenc
 
 
     // the clock size preference is a percentage of the diameter; the result is kept odd
-    public int computeClockSize(int clockDiameterClone) {
+    public int computeClockSize(int minDimension) {
         int mClockSize = PreferenceStore.getInstance().get(getString(R.string.prefKeyClockSize), 100);
         // Integer math truncates. Diameter 1080 at size 100 gives 100*1078/100 = 1078, which is
         // even, so 1077. Size 50 gives 539, which is kept.
-        mClockSize = (mClockSize * (clockDiameterClone - 2)) / 100;
+        mClockSize = (mClockSize * (minDimension - 2)) / 100;
         if ((mClockSize & 1) == 0) {
             return mClockSize - 1;
         }

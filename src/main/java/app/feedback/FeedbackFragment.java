@@ -59,11 +59,11 @@ public class FeedbackFragment extends BaseFragment {
     }
 
     /**
-     * Shows an alert as a side effect when it returns true; -1 is RadioGroup's value for no
+     * Shows an alert as a side effect when it returns true; View.NO_ID is RadioGroup's value for no
      * selection.
      */
     private boolean hasNoRatingSelected() {
-        if (ratingGroup.getCheckedRadioButtonId() == -1) {
+        if (ratingGroup.getCheckedRadioButtonId() == View.NO_ID) {
             LanguageHelper.showAlertDialog(
                     getActivity(),
                     "",
