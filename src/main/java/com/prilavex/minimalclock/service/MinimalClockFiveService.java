@@ -59,7 +59,7 @@ public class MinimalClockFiveService extends WallpaperService {
      * These two fields belong to the service, not the engine. Each engine's constructor replaces
      * them, so every engine shares the newest detector and speech instance.
      */
-    private GestureDetectorCompat gestureHelper;
+    private GestureDetectorCompat gestureDetector;
 
     private TextToSpeech speech;
 
@@ -94,7 +94,7 @@ public class MinimalClockFiveService extends WallpaperService {
                 Time = sdfTime.format(Calendar.getInstance().getTime());
 
                 speech.speak(Time, TextToSpeech.QUEUE_FLUSH, null);
-                Log.e("Time", "" + Time);
+                Log.e("Time", Time);
             }
 
             return false;
@@ -138,8 +138,8 @@ public class MinimalClockFiveService extends WallpaperService {
         FiveClockEngine() {
             super();
 
-            gestureHelper = new GestureDetectorCompat(getApplicationContext(), gestureListener);
-            gestureHelper.setOnDoubleTapListener(doubleTapListener);
+            gestureDetector = new GestureDetectorCompat(getApplicationContext(), gestureListener);
+            gestureDetector.setOnDoubleTapListener(doubleTapListener);
 
             if (speech != null) {
                 speech.shutdown();
@@ -242,7 +242,7 @@ public class MinimalClockFiveService extends WallpaperService {
         public void onTouchEvent(MotionEvent event) {
             super.onTouchEvent(event);
             // Feeds the shared detector, which drives the double-tap speech.
-            gestureHelper.onTouchEvent(event);
+            gestureDetector.onTouchEvent(event);
         }
 
         @Override

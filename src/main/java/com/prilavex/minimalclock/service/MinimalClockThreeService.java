@@ -65,7 +65,7 @@ public class MinimalClockThreeService extends WallpaperService
 	  }
 	  
 	  @Override
-	  public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanc) { 
+	  public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) { 
 		return false;
 	  }
     
@@ -106,7 +106,7 @@ public class MinimalClockThreeService extends WallpaperService
 			}
 	  		
 			tts.speak(timeText,TextToSpeech.QUEUE_FLUSH,null);
-			Log.e("Time",""+timeText);
+			Log.e("Time",timeText);
 		}
 		
 		return false;
@@ -220,7 +220,7 @@ public class MinimalClockThreeService extends WallpaperService
 			  if (cal.get(Calendar.MINUTE) != lastMinute) {
 				lastMinute = cal.get(Calendar.MINUTE);
 				ClockFaceRendererThree.renderClockFace(clockBitmap, computeClockSize(w));
-				String thirteenSeconds = "";
+				String timeText = "";
 				int seconds = cal.get(Calendar.SECOND);
 				// Speech happens only when the minute change is seen at second 0. Branch order
 				// matters: the 15-minute test also matches :00 and :30, so with it on, the
@@ -231,34 +231,34 @@ public class MinimalClockThreeService extends WallpaperService
 				  SimpleDateFormat sdf_12hour = new SimpleDateFormat("hh:mm a",Locale.US);
 				  boolean is12Hour = PreferenceStore.getInstance().get(getString(R.string.prefKeyis12Hr), true);
 				  if(is12Hour){
-					thirteenSeconds = sdf_12hour.format(Calendar.getInstance().getTime());	
+					timeText = sdf_12hour.format(Calendar.getInstance().getTime());	
 				  }else{
-					thirteenSeconds = sdf_24hour.format(Calendar.getInstance().getTime());
+					timeText = sdf_24hour.format(Calendar.getInstance().getTime());
 				  }
 				  
-				  tts.speak(thirteenSeconds,TextToSpeech.QUEUE_FLUSH,null);
+				  tts.speak(timeText,TextToSpeech.QUEUE_FLUSH,null);
 				}else if(seconds == 0 && lastMinute % 30 == 0 && PreferenceStore.getInstance().get(getString(R.string.prefKeyInterval30minute), false)){
 				  SimpleDateFormat sdf_24hour = new SimpleDateFormat("HH:mm",Locale.US);
 				  SimpleDateFormat sdf_12hour = new SimpleDateFormat("hh:mm a",Locale.US);
 				  boolean is12Hour = PreferenceStore.getInstance().get(getString(R.string.prefKeyis12Hr), true);
 				  if(is12Hour){
-					thirteenSeconds = sdf_12hour.format(Calendar.getInstance().getTime());	
+					timeText = sdf_12hour.format(Calendar.getInstance().getTime());	
 				  }else{
-					thirteenSeconds = sdf_24hour.format(Calendar.getInstance().getTime());
+					timeText = sdf_24hour.format(Calendar.getInstance().getTime());
 				  }
 
-				  tts.speak(thirteenSeconds,TextToSpeech.QUEUE_FLUSH,null);
+				  tts.speak(timeText,TextToSpeech.QUEUE_FLUSH,null);
 				}else if(seconds == 0 && lastMinute == 0 && PreferenceStore.getInstance().get(getString(R.string.prefKeyInterval1hour), true)){
 				  SimpleDateFormat sdf_24hour = new SimpleDateFormat("HH:mm",Locale.US);
 				  SimpleDateFormat sdf_12hour = new SimpleDateFormat("hh:mm a",Locale.US);
 				  boolean is12Hour = PreferenceStore.getInstance().get(getString(R.string.prefKeyis12Hr), true);
 				  if(is12Hour){
-					thirteenSeconds = sdf_12hour.format(Calendar.getInstance().getTime());	
+					timeText = sdf_12hour.format(Calendar.getInstance().getTime());	
 				  }else{
-					thirteenSeconds = sdf_24hour.format(Calendar.getInstance().getTime());
+					timeText = sdf_24hour.format(Calendar.getInstance().getTime());
 				  }
 
-				  tts.speak(thirteenSeconds,TextToSpeech.QUEUE_FLUSH,null);
+				  tts.speak(timeText,TextToSpeech.QUEUE_FLUSH,null);
 				}
 			  }
 

@@ -52,7 +52,7 @@ public class MinimalClockTwoService
                         // QUEUE_FLUSH drops any utterance still playing, so repeated events within
                         // one double tap leave only the latest.
                         tts.speak(time, TextToSpeech.QUEUE_FLUSH, null);
-                        Log.e("Time", time + "");
+                        Log.e("Time", time);
                     }
 
                     // Returns false, so the gesture is not reported as consumed.
@@ -101,7 +101,7 @@ public class MinimalClockTwoService
 
     };
     private TextToSpeech tts;
-    private GestureDetectorCompat clockView;
+    private GestureDetectorCompat gestureDetector;
 
     /**
      * Returns the clock size for a square of baseSize pixels, scaled by the stored percentage
@@ -144,8 +144,8 @@ public class MinimalClockTwoService
             super();
             // Each new engine replaces the service-wide detector and speech engine that the
             // listeners above use.
-            clockView = new GestureDetectorCompat(getApplicationContext(), gestureListener);
-            clockView.setOnDoubleTapListener(doubleTapListener);
+            gestureDetector = new GestureDetectorCompat(getApplicationContext(), gestureListener);
+            gestureDetector.setOnDoubleTapListener(doubleTapListener);
 
             if (tts != null) {
                 tts.shutdown();
@@ -255,8 +255,7 @@ public class MinimalClockTwoService
             handler.removeCallbacks(tickTask);
             // Once surfaceActive is cleared, no further tick is queued until a surface is created.
             if (surfaceActive) {
-                final long delay = 1000;
-                handler.postDelayed(tickTask, delay);
+                handler.postDelayed(tickTask, 1000);
             }
         }
 
@@ -315,7 +314,7 @@ public class MinimalClockTwoService
         @Override
         public void onTouchEvent(MotionEvent event) {
             super.onTouchEvent(event);
-            clockView.onTouchEvent(event);
+            gestureDetector.onTouchEvent(event);
         }
 
         @Override
