@@ -87,16 +87,16 @@ public class SquareClockFragment extends BaseFragment implements SharedPreferenc
      * The face bitmap is cleared and recomposed on every tick.
      */
     private void redrawClock() {
-        boolean nToDraw;
+        boolean dialRedrawn;
         Calendar cal = Calendar.getInstance();
         int min = cal.get(Calendar.MINUTE);
         // the dial is only re-rendered when the minute changes
         if (min != lastMinute) {
             lastMinute = min;
-            nToDraw = true;
+            dialRedrawn = true;
             ClockFaceFive.renderClockFace(clockBitmap, computeClockSize(clockDiameter));
         } else
-            nToDraw = false;
+            dialRedrawn = false;
         faceBitmap.eraseColor(Color.TRANSPARENT);
         ClockFaceFive.drawClockFace(faceCanvas, clockBitmap);
         // The second hand preference defaults to true. When it is off, the image is set only on
@@ -107,7 +107,7 @@ public class SquareClockFragment extends BaseFragment implements SharedPreferenc
         if (showSecondHand) {
             ClockFaceFive.drawSecondHand(faceCanvas, computeClockSize(clockDiameter));
             clockImageView.setImageBitmap(faceBitmap);
-        } else if (nToDraw) {
+        } else if (dialRedrawn) {
             clockImageView.setImageBitmap(faceBitmap);
         }
         // The background color defaults to the colorWhite resource.
