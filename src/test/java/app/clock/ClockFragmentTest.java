@@ -23,11 +23,13 @@ import com.prilavex.minimalclock.service.MinimalClockThreeService;
 import com.prilavex.minimalclock.service.MinimalClockTwoService;
 import com.prilavex.minimalclock.setting.SettingActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,11 +40,19 @@ public class ClockFragmentTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
+    private ActivityController<MainActivity> controller;
+
     private MainActivity launch() {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return controller.get();
+    }
+
+    /** The clock pages' timers stop with the activity, so none posts into a later test. */
+    @After
+    public void finish() {
+        controller.pause().stop().destroy();
     }
 
     private static ResolveInfo picker() {

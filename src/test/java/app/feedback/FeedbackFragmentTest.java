@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +34,8 @@ public class FeedbackFragmentTest {
     @Test
     public void submitSendsRatingAndNoteByMailOrAlertsWithoutRating() {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        MainActivity activity = controller.get();
         activity.onMenuItemClick(app.getString(R.string.menu_feedback));
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -58,5 +60,7 @@ public class FeedbackFragmentTest {
         assertEquals(app.getString(R.string.contact_mail), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertEquals(app.getString(R.string.label_feedback_body) + " " + app.getString(R.string.label_good) + " Nice clock",
                 mail.getStringExtra(Intent.EXTRA_TEXT));
+        // The clock pages' timers stop with the activity, so none posts into a later test.
+        controller.pause().stop().destroy();
     }
 }

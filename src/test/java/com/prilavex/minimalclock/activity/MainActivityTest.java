@@ -22,6 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.prilavex.minimalclock.R;
 import com.prilavex.minimalclock.widget.RoundCornerIndicaor;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.clock.ClockFragment;
 import app.feedback.FeedbackFragment;
@@ -42,11 +45,22 @@ public class MainActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
+    private final List<ActivityController<MainActivity>> launched = new ArrayList<>();
+
     private ActivityController<MainActivity> launch() {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        launched.add(controller);
         idle(0);
         return controller;
+    }
+
+    /** The clock pages' timers stop with the activities, so none posts into a later test. */
+    @After
+    public void finish() {
+        for (ActivityController<MainActivity> controller : launched)
+            if (!controller.get().isDestroyed())
+                controller.pause().stop().destroy();
     }
 
     private static void idle(int seconds) {
