@@ -121,34 +121,34 @@ public class SettingActivity extends BaseActivity implements
                 finish();
             }
         });
-        sizeSeekBar = (AppCompatSeekBar) findView(R.id.activity_setting_seekbar_size);
-        primaryDialCard = (CardView) findView(R.id.activity_setting_card_PrimaryDial_color);
-        secondaryDialCard = (CardView) findView(R.id.activity_setting_card_SecondaryDial_color);
-        backgroundCard = (CardView) findView(R.id.activity_setting_card_bgcolor);
-        numberCard = (CardView) findView(R.id.activity_setting_card_number_color);
-        secondCard = (CardView) findView(R.id.activity_setting_card_secondcolor);
-        minuteHourCard = (CardView) findView(R.id.activity_setting_card_minutehourscolor);
-        labelCard = (CardView) findView(R.id.activity_setting_card_labelcolor);
-        digitalClockCard = (CardView) findView(R.id.activity_setting_card_digitalclockcolor);
-        dateCard = (CardView) findView(R.id.activity_setting_card_datecolor);
-        resetCard = (CardView) findView(R.id.activity_setting_card_reset);
-        backgroundView = (CircularTextView) findView(R.id.activity_setting_tv_bgcolor);
-        primaryDialView = (CircularTextView) findView(R.id.activity_setting_tv_PrimaryDial_color);
-        secondaryDialView = (CircularTextView) findView(R.id.activity_setting_tv_SecondaryDial_color);
-        numberView = (CircularTextView) findView(R.id.activity_setting_tv_numbercolor);
-        secondView = (CircularTextView) findView(R.id.activity_setting_tv_secondcolor);
-        minuteHourView = (CircularTextView) findView(R.id.activity_setting_tv_minutehourscolor);
-        labelView = (CircularTextView) findView(R.id.activity_setting_tv_labelcolor);
-        digitalClockView = (CircularTextView) findView(R.id.activity_setting_tv_digitalclockcolor);
-        dateView = (CircularTextView) findView(R.id.activity_setting_tv_datecolor);
-        speakTimeCheck = (CheckBox) findView(R.id.activity_setting_ck_speaktime);
-        twelveHourCheck = (CheckBox) findView(R.id.activity_setting_ck_12hr);
-        twentyFourHourCheck = (CheckBox) findView(R.id.activity_setting_ck_24hr);
-        showSecondCheck = (CheckBox) findView(R.id.activity_setting_ck_show_secondhand);
-        labelEdit = (CustomEdittext) findView(R.id.activity_setting_edt_label);
-        showDigitalClockCheck = (CheckBox) findView(R.id.activity_setting_ck_show_digitalclock);
-        showDateCheck = (CheckBox) findView(R.id.activity_setting_ck_show_date);
-        fontRadioGroup = (RadioGroup) findView(R.id.activity_setting_rbg_font);
+        sizeSeekBar = findView(R.id.activity_setting_seekbar_size);
+        primaryDialCard = findView(R.id.activity_setting_card_PrimaryDial_color);
+        secondaryDialCard = findView(R.id.activity_setting_card_SecondaryDial_color);
+        backgroundCard = findView(R.id.activity_setting_card_bgcolor);
+        numberCard = findView(R.id.activity_setting_card_number_color);
+        secondCard = findView(R.id.activity_setting_card_secondcolor);
+        minuteHourCard = findView(R.id.activity_setting_card_minutehourscolor);
+        labelCard = findView(R.id.activity_setting_card_labelcolor);
+        digitalClockCard = findView(R.id.activity_setting_card_digitalclockcolor);
+        dateCard = findView(R.id.activity_setting_card_datecolor);
+        resetCard = findView(R.id.activity_setting_card_reset);
+        backgroundView = findView(R.id.activity_setting_tv_bgcolor);
+        primaryDialView = findView(R.id.activity_setting_tv_PrimaryDial_color);
+        secondaryDialView = findView(R.id.activity_setting_tv_SecondaryDial_color);
+        numberView = findView(R.id.activity_setting_tv_numbercolor);
+        secondView = findView(R.id.activity_setting_tv_secondcolor);
+        minuteHourView = findView(R.id.activity_setting_tv_minutehourscolor);
+        labelView = findView(R.id.activity_setting_tv_labelcolor);
+        digitalClockView = findView(R.id.activity_setting_tv_digitalclockcolor);
+        dateView = findView(R.id.activity_setting_tv_datecolor);
+        speakTimeCheck = findView(R.id.activity_setting_ck_speaktime);
+        twelveHourCheck = findView(R.id.activity_setting_ck_12hr);
+        twentyFourHourCheck = findView(R.id.activity_setting_ck_24hr);
+        showSecondCheck = findView(R.id.activity_setting_ck_show_secondhand);
+        labelEdit = findView(R.id.activity_setting_edt_label);
+        showDigitalClockCheck = findView(R.id.activity_setting_ck_show_digitalclock);
+        showDateCheck = findView(R.id.activity_setting_ck_show_date);
+        fontRadioGroup = findView(R.id.activity_setting_rbg_font);
 
 
         sizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -202,9 +202,9 @@ public class SettingActivity extends BaseActivity implements
             @Override
             public void afterTextChanged(Editable s) { }
         });
-        nativeAdCard1 = (CardView) findView(R.id.card_nativead1);
-        nativeAdCard2 = (CardView) findView(R.id.card_nativead2);
-        nativeAdCard3 = (CardView) findView(R.id.card_nativead3);
+        nativeAdCard1 = findView(R.id.card_nativead1);
+        nativeAdCard2 = findView(R.id.card_nativead2);
+        nativeAdCard3 = findView(R.id.card_nativead3);
         // Ads are requested only when no purchase is recorded and the device reports internet
         // access. Otherwise the three ad cards are left as the layout defines them.
         if(!PreferenceStore.getInstance().get(getString(R.string.prefKeyPurchase),false)){
@@ -215,9 +215,9 @@ public class SettingActivity extends BaseActivity implements
             }
         }
 
-        interval15Check = (CheckBox) findView(R.id.activity_setting_ck_interval_15minute);
-        interval30Check = (CheckBox) findView(R.id.activity_setting_ck_interval_30minute);
-        interval1HourCheck = (CheckBox) findView(R.id.activity_setting_ck_interval_1hour);
+        interval15Check = findView(R.id.activity_setting_ck_interval_15minute);
+        interval30Check = findView(R.id.activity_setting_ck_interval_30minute);
+        interval1HourCheck = findView(R.id.activity_setting_ck_interval_1hour);
         interval15Check.setOnCheckedChangeListener(this);
         interval30Check.setOnCheckedChangeListener(this);
         interval1HourCheck.setOnCheckedChangeListener(this);
